@@ -1,0 +1,30 @@
+package cloud.dorverio.desktop_client.ui.dialogs.error;
+
+import cloud.dorverio.desktop_client.core.options.CoreSettings;
+import cloud.dorverio.desktop_client.ui.dialogs.Dialog;
+
+import javafx.scene.Parent;
+
+import org.jetbrains.annotations.NotNull;
+
+class AbstractErrorDialog<C extends AbstractErrorDialogController> extends Dialog<C, Void> {
+
+    AbstractErrorDialog(@NotNull String dialogFileName) {
+        this(dialogFileName, false);
+    }
+
+    AbstractErrorDialog(@NotNull String dialogFileName, boolean showReportButton) {
+        super(dialogFileName);
+        // The report button is hidden whenever reports are sent automatically, since closing then
+        // sends the report anyway.
+        showReportButton &= !CoreSettings.AUTO_SEND_ERROR_REPORT.getValue();
+        getController().showReportButton(showReportButton);
+    }
+
+    AbstractErrorDialog(@NotNull Parent parent, C controller) {
+        super(parent, controller);
+        // Shows the report controls regardless of the auto-report setting, replacing the
+        // visibility the controller chose.
+        getController().showReportButton(true);
+    }
+}

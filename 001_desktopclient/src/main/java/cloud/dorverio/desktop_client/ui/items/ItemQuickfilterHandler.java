@@ -1,0 +1,9 @@
+package cloud.dorverio.desktop_client.ui.items;
+
+/**
+ * Receives the value of a read-only item whose label was clicked with the primary button.
+ */
+public interface ItemQuickfilterHandler<T> {
+
+    void onQuickfiler(T value);
+}

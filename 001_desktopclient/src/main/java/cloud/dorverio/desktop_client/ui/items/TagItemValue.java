@@ -1,0 +1,19 @@
+package cloud.dorverio.desktop_client.ui.items;
+
+class TagItemValue extends ItemValue<String> {
+
+    TagItemValue(String tag) {
+        setValue(tag);
+    }
+
+    /**
+     * Returns {@code true} if the tag is not empty, contains no blank and has a maximum length of 30.
+     */
+    @Override
+    boolean isValid() {
+        String value = getValue().trim();
+
+        // Checked on the trimmed value, e.g. "  java  " is valid while "a b" is not.
+        return !value.isEmpty() && value.length() <= 30 && !value.contains(" ");
+    }
+}
