@@ -377,7 +377,7 @@ public class IOView {
         model.detailsVisibleProperty().addListener((observable, wasVisible, isVisible) -> {
             toggleDetailsButton.setText(isVisible ? HIDE_DETAILS : SHOW_DETAILS);
             // Each toggle animates the preferred height toward 150 or 0.
-            AnimatedProperty currentHeight = new AnimatedProperty<>(detailsPanel.prefHeightProperty());
+            AnimatedProperty currentHeight = new AnimatedProperty(detailsPanel.prefHeightProperty());
             currentHeight.setValue(isVisible ? DETAILS_HEIGHT : 0);
         });
     }
