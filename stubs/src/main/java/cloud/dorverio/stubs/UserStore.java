@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the cloud server the client talks to, written for this project: the in-memory
+ * users and their cookie sessions.
+ */
+package cloud.dorverio.stubs;
+
+import cloud.dorverio.shared.user.AccountType;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The known users with their plain passwords, and the sessions started by a login.
+ * Every user has a BASIC account; only code of a test changes that with {@link #setAccountType}.
+ */
+public class UserStore {
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> sessions = new HashMap<>();
+    private long lastChange = System.currentTimeMillis();
+
+    /**
+     * Adds a user with the next id, starting at 1.
+     */
+    public synchronized User add(String name, String password) {
+        User user = new User(users.size() + 1, name, password);
+        users.put(name, user);
+        lastChange = System.currentTimeMillis();
+        return user;
+    }
+
+    /**
+     * Changes the account type of a known user; meant for tests only.
+     */
+    public synchronized void setAccountType(String name, AccountType accountType) {
+        users.get(name).accountType = accountType;
+    }
+
+    /**
+     * @return The user if the name is known and the hash is the SHA-256 hex of its password, else null.
+     */
+    synchronized User check(String name, String passwordHash) {
+        User user = users.get(name);
+        return (user != null && sha256(user.password).equalsIgnoreCase(passwordHash)) ? user : null;
+    }
+
+    synchronized String startSession(User user) {
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, user);
+        return sessionId;
+    }
+
+    synchronized User sessionUser(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    synchronized void endSession(String sessionId) {
+        sessions.remove(sessionId);
+    }
+
+    /**
+     * @return The users whose name starts with the given text, ignoring case.
+     */
+    synchronized List<User> find(String text) {
+        List<User> found = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.name.toLowerCase(Locale.ROOT).startsWith(text.toLowerCase(Locale.ROOT)))
+                found.add(user);
+        }
+        return found;
+    }
+
+    /**
+     * @return The time the list of users last changed, in milliseconds.
+     */
+    synchronized long getLastChange() {
+        return lastChange;
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(hash);
+        }
+        catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A known user.
+     */
+    public static class User {
+        public final int id;
+        public final String name;
+        private final String password;
+        private volatile AccountType accountType = AccountType.BASIC;
+
+        private User(int id, String name, String password) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+        }
+
+        public AccountType getAccountType() {
+            return accountType;
+        }
+    }
+}
