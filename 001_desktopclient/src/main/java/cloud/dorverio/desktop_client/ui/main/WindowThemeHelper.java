@@ -23,6 +23,10 @@ public class WindowThemeHelper implements ThemeApplier {
 
     @Override
     public void applyDarkTheme() {
-        window.getStyleClass().add(DARK_MODE_STYLE);
+        // Added once only: remove() drops a single occurrence, so a second "dark" would outlast
+        // a switch back to light (e.g. dark, then system while the OS is dark, then light).
+        if (!window.getStyleClass().contains(DARK_MODE_STYLE)) {
+            window.getStyleClass().add(DARK_MODE_STYLE);
+        }
     }
 }
