@@ -8,10 +8,13 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import com.sun.javafx.application.PlatformImpl;
 
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -56,13 +59,15 @@ public final class RunningApp {
 
         System.setProperty("codestore.data", DATA.toString());
         System.setProperty("codestore.bin", bin.toString());
-        System.setProperty("codestore.root", root.toString());
+        // A test may choose another installation folder (e.g. one holding legacy data) beforehand.
+        System.setProperty("codestore.root", System.getProperty("codestore.root", root.toString()));
         System.setProperty("codestore.server", server);
 
         Platform.startup(() -> { });
         Platform.setImplicitExit(false);
         FxApplication application = new FxApplication();
         application.init();
+        stopOnExit(application);
         Platform.runLater(() -> {
             mainStage = new Stage();
             application.start(mainStage);
@@ -74,6 +79,35 @@ public final class RunningApp {
     public static void startOffline() throws Exception {
         start("http://127.0.0.1:9", Map.of("startup.showChangelist", "false", "startup.showLogin", "false",
                                            "startup.checkForUpdate", "false"));
+    }
+
+    private static final CountDownLatch STOPPED = new CountDownLatch(1);
+
+    /** Platform.exit ends the program as launch does: FxApplication.stop runs, then the toolkit exits. */
+    private static void stopOnExit(FxApplication application) {
+        PlatformImpl.addListener(new PlatformImpl.FinishListener() {
+            @Override
+            public void idle(boolean implicitExit) {
+            }
+
+            @Override
+            public void exitCalled() {
+                try {
+                    application.stop();
+                }
+                finally {
+                    PlatformImpl.tkExit();
+                    STOPPED.countDown();
+                }
+            }
+        });
+    }
+
+    /** Waits until the program has exited and stopped; the JavaFX thread is gone then, so no fx() after it. */
+    public static void awaitExit() throws InterruptedException {
+        if (!STOPPED.await(30, TimeUnit.SECONDS)) {
+            throw new AssertionError("The program did not exit");
+        }
     }
 
     private static Path createWorkFolder() {

@@ -62,6 +62,9 @@ public class FilterController extends Controller
             boolean hasAccount = user.hasAccount();
             view.setAdvancedFilterVisibility(hasAccount);
             updateLanguageFilter();
+            // Published again after every sync, as the list is filled only then: the restored
+            // filter reaches the selection only here.
+            filterChanged();
         });
         // Languages come from the snippet list, so they are recomputed whenever a snippet is
         // created or removed.

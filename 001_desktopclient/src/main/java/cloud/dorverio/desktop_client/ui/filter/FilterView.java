@@ -177,16 +177,18 @@ public class FilterView
     {
         model.userLanguages.addListener((ListChangeListener<Language>) change ->
         {
-            // The list is rebuilt from scratch with the "all languages" entry first, so any change
-            // to the available languages resets the selection to that entry.
+            // The list is rebuilt from scratch with the "all languages" entry first. The filtered
+            // language (e.g. restored at start) stays selected while it is offered, else that entry.
+            Language language = model.languageProperty().getValue();
             ObservableList<LanguageWrapper> items = languageSelection.getItems();
             items.clear();
             items.add(new LanguageWrapper(UiMessages.MESSAGES.getString("filter.language.all")));
 
-            for (Language language : model.userLanguages)
-                items.add(new LanguageWrapper(language));
+            for (Language userLanguage : model.userLanguages)
+                items.add(new LanguageWrapper(userLanguage));
 
-            languageSelection.getSelectionModel().selectFirst();
+            languageSelection.getSelectionModel().select(language == null ? 0
+                    : Math.max(0, items.indexOf(new LanguageWrapper(language))));
         });
 
         // Initially show a list with "all languages" only

@@ -1,7 +1,5 @@
 package cloud.dorverio.desktop_client.ui.io;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 import javafx.beans.binding.Bindings;
@@ -9,6 +7,8 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleIntegerProperty;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 
 /**
  * Back and forward navigation over selected snippet ids. The cursor indexes the current entry, and
@@ -16,7 +16,7 @@ import javafx.beans.property.SimpleIntegerProperty;
  */
 class SnippetHistory
 {
-    private final List<String> history = new ArrayList<>();
+    private final ObservableList<String> history = FXCollections.observableArrayList();
 
     private SnippetSelectionHandler listener = snippetId ->
     {};
@@ -28,9 +28,9 @@ class SnippetHistory
 
     SnippetHistory()
     {
-        // Both flags recompute only when the cursor changes.
-        hasNextProperty.bind(Bindings.createBooleanBinding(() -> cursor.get() < history.size() - 1, cursor));
-        hasPreviousProperty.bind(Bindings.createBooleanBinding(() -> cursor.get() > 0, cursor));
+        // Both flags recompute when the cursor or the entries change.
+        hasNextProperty.bind(Bindings.createBooleanBinding(() -> cursor.get() < history.size() - 1, cursor, history));
+        hasPreviousProperty.bind(Bindings.createBooleanBinding(() -> cursor.get() > 0, cursor, history));
     }
 
     void setListener(SnippetSelectionHandler listener)

@@ -74,9 +74,8 @@ public class SelectionController extends Controller {
         CREATING_SNIPPET.register((ZeroArgEventHandler) () -> model.clearSelection());
 
         SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult -> {
-            // A sync replaces the whole list with the stored snippets; earlier search and filter
-            // results are not reapplied here.
-            model.getSnippets().setAll(snippetManager.getSnippets());
+            // A sync refills the list from the stored snippets, through the current search and filter.
+            searchSnippets();
 
             // The callback is wrapped in Platform.runLater so SYNC_STATE_CHANGED is always
             // triggered on the FX thread, whatever thread reports the change.
