@@ -22,6 +22,7 @@ public class SnippetStore {
 
     private static final int PERMISSION_DENIED = 201;
     private static final int SNIPPET_NOT_EXISTS = 202;
+    private static final int MAX_SNIPPET_COUNT_REACHED = 204;
 
     private final Map<String, Stored> snippets = new LinkedHashMap<>();
 
@@ -42,9 +43,9 @@ public class SnippetStore {
 
     /**
      * Stores a full snippet, replacing one of the same user with the same id. A new snippet is
-     * not stored once the user's limit is reached.
+     * refused once the user's limit is reached.
      *
-     * @return {"cloudLimitReached": bool}, true if the snippet was not stored for the limit.
+     * @return {"cloudLimitReached": bool}, true if the user's limit is reached with this snippet.
      */
     synchronized JSONObject create(User user, JSONObject snippet) throws Failure {
         String id = snippet.getString("id");
@@ -53,12 +54,12 @@ public class SnippetStore {
         if (stored != null && stored.owner != user)
             throw new Failure(403, PERMISSION_DENIED, "The snippet belongs to another user.");
 
-        boolean limitReached = stored == null && isLimitReached(user);
-        if (!limitReached) {
-            snippet.remove("author");
-            snippets.put(id, new Stored(user, snippet));
-        }
-        return new JSONObject().put("cloudLimitReached", limitReached);
+        if (stored == null && isLimitReached(user))
+            throw new Failure(403, MAX_SNIPPET_COUNT_REACHED, "The snippet limit of the account is reached.");
+
+        snippet.remove("author");
+        snippets.put(id, new Stored(user, snippet));
+        return new JSONObject().put("cloudLimitReached", isLimitReached(user));
     }
 
     /**
@@ -113,6 +114,13 @@ public class SnippetStore {
             }
         }
         else throw new Failure(403, PERMISSION_DENIED, "The snippet is not shared with you.");
+    }
+
+    /**
+     * @return How many snippets the user owns; for tests.
+     */
+    public synchronized long count(String userName) {
+        return snippets.values().stream().filter(stored -> stored.owner.name.equals(userName)).count();
     }
 
     /**

@@ -68,6 +68,13 @@ public class UserStore {
     }
 
     /**
+     * @return Whether the named user has a session that has not ended; for tests.
+     */
+    public synchronized boolean hasSession(String name) {
+        return sessions.values().stream().anyMatch(user -> user.name.equals(name));
+    }
+
+    /**
      * @return The users whose name starts with the given text, ignoring case.
      */
     synchronized List<User> find(String text) {

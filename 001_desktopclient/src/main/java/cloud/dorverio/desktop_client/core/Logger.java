@@ -9,7 +9,6 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class Logger {
 		}
 	}
 
-	public static void log(String message) {
+	public static synchronized void log(String message) {
 		final String timestamp		= TIME_FORMAT.format(System.currentTimeMillis());
 		message						= String.format("(%s) : %s", timestamp, message);
 		INSTANCE.out.println(message);
@@ -77,10 +76,10 @@ public class Logger {
 
 
 	/**
-	 * This is a read-only view of the live list, so it also shows messages logged after this call.
+	 * A read-only copy of the messages logged so far, as other threads go on logging meanwhile.
 	 */
-	public static List<String> getHistory() {
-		return Collections.unmodifiableList(INSTANCE.history.messages);
+	public static synchronized List<String> getHistory() {
+		return List.copyOf(INSTANCE.history.messages);
 	}
 
 	/**
