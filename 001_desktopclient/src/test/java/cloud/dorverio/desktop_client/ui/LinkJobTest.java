@@ -105,6 +105,19 @@ class LinkJobTest {
         waitUntil("Beta is saved", () -> !description.isEditable());
         assertEquals("Read [more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")",
                 new JSONObject(read(DATA.resolve("snippets/" + BETA + ".json"))).getString("description"));
+
+        // A click on a stored link while editing edits it.
+        press(KeyCode.E, true, false, false);
+        waitUntil("Beta is editable", description::isEditable);
+        clickLink("more");
+        Stage editDialog = window(MESSAGES.getString("dialog.snippetLink.title"));
+        fx(() -> ((TextField) node(editDialog, "#labelInputField")).setText("much more"));
+        click(editDialog, MESSAGES.getString("dialog.button.ok"));
+        waitUntil("the link dialog is closed", () -> !editDialog.isShowing());
+        press(KeyCode.S, true, false, false);
+        waitUntil("Beta is saved", () -> !description.isEditable());
+        assertEquals("Read [much more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")",
+                new JSONObject(read(DATA.resolve("snippets/" + BETA + ".json"))).getString("description"));
         clickLink("Alpha");
         waitUntil("the new snippet link selects Alpha", () -> "Alpha".equals(title()));
     }
@@ -149,13 +162,12 @@ class LinkJobTest {
 
     /** Clicks the link of the description that shows this label. */
     private static void clickLink(String label) {
-        fx(() -> {
-            Node link = mainWindow().getScene().getRoot().lookupAll(".snippetLink").stream()
-                    .filter(node -> label.equals(((Text) node).getText())).findFirst()
-                    .orElseThrow(() -> new AssertionError("No link " + label));
-            Event.fireEvent(link, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
-                    false, false, false, false, false, false, false, false, false, true, null));
-        });
+        Node link = fx(() -> mainWindow().getScene().getRoot().lookupAll(".snippetLink").stream()
+                .filter(node -> label.equals(((Text) node).getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("No link " + label)));
+        // Later: while editing, the click opens the modal link dialog.
+        later(() -> Event.fireEvent(link, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, false, false, false, false, false, true, null)));
     }
 
     private static String texts(Stage window) {
