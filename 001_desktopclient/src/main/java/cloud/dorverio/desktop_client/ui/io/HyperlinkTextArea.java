@@ -13,6 +13,7 @@ import javafx.scene.control.Tooltip;
 
 import org.fxmisc.richtext.GenericStyledArea;
 import org.fxmisc.richtext.TextExt;
+import org.fxmisc.richtext.model.Paragraph;
 import org.fxmisc.richtext.model.StyledDocument;
 import org.fxmisc.richtext.model.StyledSegment;
 import org.fxmisc.richtext.model.TextOps;
@@ -83,6 +84,26 @@ class HyperlinkTextArea extends GenericStyledArea<Void, Either<String, SnippetLi
         replace(
                 getSelection(),
                 fromSegment(Either.right(link), null, LinkStyle.EMPTY, OPERATIONS));
+    }
+
+    /**
+     * Replaces the first link of the text that equals the given one. The link nodes may show
+     * copies of the document's links, so it is found by its label and URI.
+     */
+    void replaceLink(final SnippetLink link, final SnippetLink newLink) {
+        int position = 0;
+        for (final Paragraph<Void, Either<String, SnippetLink>, LinkStyle> paragraph : getParagraphs()) {
+            for (final Either<String, SnippetLink> segment : paragraph.getSegments()) {
+                final int length = OPERATIONS.length(segment);
+                if (segment.isRight() && segment.getRight().equals(link)) {
+                    replace(position, position + length,
+                            fromSegment(Either.right(newLink), null, LinkStyle.EMPTY, OPERATIONS));
+                    return;
+                }
+                position += length;
+            }
+            position++;
+        }
     }
 
     /**

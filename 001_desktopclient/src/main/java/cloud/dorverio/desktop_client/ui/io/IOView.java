@@ -449,11 +449,7 @@ public class IOView {
         Language editorLanguage = this.model.getSnippet().getLanguage();
         new SnippetLinkDialog(link.getLabel(), link.getUri())
                 .showAndWaitForOptionalResult()
-                .ifPresent(newLink -> {
-                    // The existing link object is changed in place rather than replaced.
-                    link.setLabel(newLink.getLabel());
-                    link.setUri(newLink.getUri());
-                });
+                .ifPresent(newLink -> descriptionTextArea.replaceLink(link, newLink));
     }
 
     private void handleHistoryNavigation() {
