@@ -20,7 +20,7 @@ import java.util.UUID;
 
 /**
  * The known users with their plain passwords, and the sessions started by a login.
- * Every user has a BASIC account; only code of a test changes that with {@link #setAccountType}.
+ * Every user has a BASIC account, the free one; the stand-in offers no way to a paid account.
  */
 public class UserStore {
 
@@ -36,13 +36,6 @@ public class UserStore {
         users.put(name, user);
         lastChange = System.currentTimeMillis();
         return user;
-    }
-
-    /**
-     * Changes the account type of a known user; meant for tests only.
-     */
-    public synchronized void setAccountType(String name, AccountType accountType) {
-        users.get(name).accountType = accountType;
     }
 
     /**
@@ -110,7 +103,7 @@ public class UserStore {
         public final int id;
         public final String name;
         private final String password;
-        private volatile AccountType accountType = AccountType.BASIC;
+        volatile AccountType accountType = AccountType.BASIC;
 
         private User(int id, String name, String password) {
             this.id = id;

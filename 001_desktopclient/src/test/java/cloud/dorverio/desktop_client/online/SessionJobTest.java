@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
 import cloud.dorverio.desktop_client.ui.strings.UiMessages;
-import cloud.dorverio.shared.user.AccountType;
 import cloud.dorverio.stubs.CloudServerStub;
+import cloud.dorverio.stubs.PaidAccount;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,7 +50,7 @@ class SessionJobTest {
         server = server(null);
         server.getUsers().add("bob", "pw");
         server.getUsers().add("carol", "pw");
-        server.getUsers().setAccountType(USER, AccountType.PRO);
+        PaidAccount.upgrade(server, USER);
         // carol shares a snippet with alice: the sync at start puts her into alice's local user index.
         upload(server, "carol", "pw", new JSONObject().put("id", "shared-by-carol").put("language", 0)
                 .put("title", "From carol").put("created", 1000L).put("shares", new JSONArray().put(

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import cloud.dorverio.desktop_client.core.snippet_manager.SnippetManager;
 import cloud.dorverio.desktop_client.facade.CoreFacade;
 import cloud.dorverio.desktop_client.ui.strings.UiMessages;
-import cloud.dorverio.shared.user.AccountType;
 import cloud.dorverio.stubs.CloudServerStub;
+import cloud.dorverio.stubs.PaidAccount;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -55,7 +55,7 @@ class SyncJobTest {
     @BeforeAll
     static void startWithSavedCredentials() throws Exception {
         server = server(null);
-        server.getUsers().setAccountType(USER, AccountType.PRO);
+        PaidAccount.upgrade(server, USER);
         upload(server, USER, PASSWORD,
                snippet(SERVER_NEW, "Server new", T0, 0, true),
                snippet(LOCAL_CHANGED, "Old here", T0, 0, true),
