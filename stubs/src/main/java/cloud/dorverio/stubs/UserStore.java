@@ -4,14 +4,11 @@
  */
 package cloud.dorverio.stubs;
 
+import cloud.dorverio.shared.authentication.SHA256;
 import cloud.dorverio.shared.user.AccountType;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +40,7 @@ public class UserStore {
      */
     synchronized User check(String name, String passwordHash) {
         User user = users.get(name);
-        return (user != null && sha256(user.password).equalsIgnoreCase(passwordHash)) ? user : null;
+        return (user != null && new SHA256(user.password).toString().equalsIgnoreCase(passwordHash)) ? user : null;
     }
 
     synchronized String startSession(User user) {
@@ -84,16 +81,6 @@ public class UserStore {
      */
     synchronized long getLastChange() {
         return lastChange;
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return HexFormat.of().formatHex(hash);
-        }
-        catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
