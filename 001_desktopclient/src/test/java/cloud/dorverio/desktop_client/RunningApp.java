@@ -18,11 +18,14 @@ import com.sun.javafx.application.PlatformImpl;
 
 import javafx.application.Platform;
 import javafx.event.Event;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -227,6 +230,22 @@ public final class RunningApp {
                 .map(ButtonBase.class::cast).findFirst()
                 .orElseThrow(() -> new AssertionError("No button '" + text + "' in " + window)));
         later(button::fire);
+    }
+
+    /** Clicks the middle of the node with the mouse, as a person does: only what shows there gets the click. */
+    public static void clickWithMouse(Node node) {
+        fx(() -> {
+            Bounds bounds = node.localToScreen(node.getLayoutBounds());
+            Robot robot = new Robot();
+            robot.mouseMove(bounds.getCenterX(), bounds.getCenterY());
+            robot.mouseClick(MouseButton.PRIMARY);
+        });
+    }
+
+    /** Whether the node shows whole inside the other, e.g. a part of a panel that clips its content. */
+    public static boolean showsWholeIn(Node node, Node container) {
+        return fx(() -> node.isVisible()
+                && container.localToScene(container.getLayoutBounds()).contains(node.localToScene(node.getLayoutBounds())));
     }
 
     /**

@@ -13,12 +13,14 @@ import cloud.dorverio.desktop_client.ui.strings.UiMessages;
 import cloud.dorverio.stubs.CloudServerStub;
 
 import java.io.StringReader;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.LongStream;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.text.Text;
@@ -39,11 +41,17 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginJobTest {
 
+    private static final String SHARED = "20000000-0000-0000-0000-000000000001";
+
     private static CloudServerStub server;
 
     @BeforeAll
     static void startApp() throws Exception {
         server = server(null);
+        server.getUsers().add("bob", "pw");
+        upload(server, "bob", "pw", new JSONObject().put("id", SHARED).put("language", 0).put("title", "Shared by bob")
+                .put("created", 1000L).put("modified", 2000L).put("public", true)
+                .put("shares", List.of(new JSONObject().put("id", 1).put("name", USER))));
         start(server.getUrl(), Map.of("startup.showChangelist", "false", "startup.checkForUpdate", "false"));
     }
 
@@ -92,6 +100,18 @@ class LoginJobTest {
 
     @Test
     @Order(3)
+    void detailsOfASharedSnippetShowItsAuthorWholeAtTheDefaultSize() {
+        waitUntil("bob's snippet is synchronized", () -> findSnippet(SHARED) != null);
+        fx(() -> ((ListView<Snippet>) node("#listView")).getSelectionModel().select(findSnippet(SHARED)));
+        waitUntil("the snippet is shown", () -> "Shared by bob".equals(((TextField) node("#snippetTitle")).getText()));
+        // Creating a snippet has shown the details; they stay shown.
+        waitUntil("the details are shown", () -> node("#detailsPanel").getLayoutBounds().getHeight() == 150);
+        assertEquals("bob", fx(() -> ((Label) node("#userName")).getText()));
+        assertTrue(showsWholeIn(node("#userName"), node("#detailsPanel")));
+    }
+
+    @Test
+    @Order(4)
     void privateSnippetsStayLocalOnBasicAccount() {
         String privateId = createSnippet("My secret", false);
         String id = createSnippet("Soon private", true);
@@ -101,7 +121,11 @@ class LoginJobTest {
 
         select(id);
         click(mainWindow(), text("io.edit"));
-        fx(() -> ((CheckBox) node("#publicCheckBox")).setSelected(false));
+        // The visibility is changed with the mouse.
+        CheckBox visibility = node("#publicCheckBox");
+        waitUntil("the visibility shows whole", () -> showsWholeIn(visibility, node("#detailsPanel")));
+        clickWithMouse(visibility);
+        waitUntil("the snippet is private", () -> !visibility.isSelected());
         click(mainWindow(), text("io.save"));
         click(window(text("dialog.warning.title")), text("dialog.button.yes"));
         waitUntil("the snippet is removed from the server", () -> server.getSnippets().find(id) == null);
@@ -109,7 +133,7 @@ class LoginJobTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void endedSessionIsRenewedByANewLogin() throws Exception {
         int port = server.getPort();
         server.stop();
@@ -122,7 +146,7 @@ class LoginJobTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void cloudLimitShowsItsDialog() throws Exception {
         // Up to one below the limit of the BASIC account: the next snippet reaches it.
         upload(server, USER, PASSWORD, LongStream.range(server.getSnippets().count(USER), 99).mapToObj(i -> new JSONObject()

@@ -9,7 +9,10 @@ import cloud.dorverio.desktop_client.ui.strings.UiMessages;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javafx.scene.Node;
+import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +31,10 @@ class StartJobTest {
 
         Stage changelist = window(UiMessages.MESSAGES.getString("changelist.dialog.title"));
         assertTrue(mainWindow().isShowing());
+        Node changes = node(changelist, "#changelistContainer");
+        waitUntil("the changes are laid out", () -> !changes.lookupAll(".text").isEmpty());
+        assertTrue(fx(() -> changes.lookupAll(".label").stream().allMatch(label
+                -> ((Label) label).getText().equals(((Text) label.lookup(".text")).getText()))), "each entry shows whole");
         click(changelist, UiMessages.MESSAGES.getString("dialog.button.close"));
 
         Stage login = window(UiMessages.MESSAGES.getString("dialog.login.title"));
