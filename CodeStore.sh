@@ -1,6 +1,9 @@
 #!/bin/bash
 # Starts {CodeStore} from the built project (build it first: mvn -q install -DskipTests).
 # JVM options pass through, e.g. ./CodeStore.sh -Dcodestore.data=DIR -Dcodestore.server=URL -Dcodestore.logging=console
+# The program restarts itself through this script without options: the environment then hands on
+# those of the start that it came from.
+if [ $# -gt 0 ]; then export CODESTORE_OPTIONS="$(printf '%q ' "$@")"; else eval "set -- $CODESTORE_OPTIONS"; fi
 
 # The program's root folder (Persistence.ROOT) is the working directory.
 cd "$(dirname "$0")" || exit 1
