@@ -27,9 +27,9 @@ public class Options {
 
     private Map<String, ConfigurationFile> files = new HashMap<>(5);
 
-    public ConfigurationFile getConfiguration(String fileName) {
+    public synchronized ConfigurationFile getConfiguration(String fileName) {
         // Each file is loaded once and then shared, so Settings and CoreSettings edit the same
-        // object.
+        // object; at start the JavaFX thread and the background login ask at the same time.
         return files.computeIfAbsent(fileName, this::load);
     }
 
