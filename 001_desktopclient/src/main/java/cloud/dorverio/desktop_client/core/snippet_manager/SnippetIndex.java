@@ -135,12 +135,13 @@ public class SnippetIndex
 	 *
 	 * @param snippets Text source for the index
 	 */
-	void add(Collection<Snippet> snippets) throws IOException
+	synchronized void add(Collection<Snippet> snippets) throws IOException
 	{
 		long time = System.currentTimeMillis();
 
 		// A single writer covers the whole batch. Closing it commits, so all snippets become
-		// visible together.
+		// visible together. Lucene allows one writer at a time, and the synchronization thread
+		// writes while the JavaFX thread does, so every writing method is synchronized.
 		try (IndexWriter writer = createWriter())
 		{
 			for (Snippet snippet : snippets)
@@ -158,7 +159,7 @@ public class SnippetIndex
 	 *
 	 * @param snippet Text source for the index
 	 */
-	void add(Snippet snippet) throws IOException
+	synchronized void add(Snippet snippet) throws IOException
 	{
 		try (IndexWriter writer = createWriter())
 		{
@@ -182,7 +183,7 @@ public class SnippetIndex
 	 *
 	 * @param snippet Text source for the index
 	 */
-	void update(Snippet snippet) throws IOException
+	synchronized void update(Snippet snippet) throws IOException
 	{
 		try (IndexWriter writer = createWriter())
 		{
@@ -197,7 +198,7 @@ public class SnippetIndex
 	 *
 	 * @param snippetId ID of the snippet to delete
 	 */
-	void delete(String snippetId) throws IOException
+	synchronized void delete(String snippetId) throws IOException
 	{
 		try (IndexWriter writer = createWriter())
 		{
