@@ -77,8 +77,7 @@ public class SnippetStore {
     }
 
     /**
-     * Applies the given keys to an own snippet. A body with "created" is the full form (which
-     * leaves out empty values and a false "public") and replaces the snippet.
+     * Applies the given keys to an own snippet; keys not given keep their values.
      */
     synchronized void update(User user, String id, JSONObject changes) throws Failure {
         Stored stored = get(id);
@@ -86,15 +85,9 @@ public class SnippetStore {
             throw new Failure(403, PERMISSION_DENIED, "Only the author can change the snippet.");
 
         changes.remove("author");
-        if (changes.has("created")) {
-            changes.put("id", id);
-            stored.json = changes;
-        }
-        else {
-            for (String key : changes.keySet()) {
-                if (!key.equals("id"))
-                    stored.json.put(key, changes.get(key));
-            }
+        for (String key : changes.keySet()) {
+            if (!key.equals("id"))
+                stored.json.put(key, changes.get(key));
         }
     }
 

@@ -58,14 +58,15 @@ class SyncJobTest {
         PaidAccount.upgrade(server, USER);
         upload(server, USER, PASSWORD,
                snippet(SERVER_NEW, "Server new", T0, 0, true),
-               snippet(LOCAL_CHANGED, "Old here", T0, 0, true),
+               snippet(LOCAL_CHANGED, "Old here", T0, 0, true).put("description", "Old description"),
                snippet(SERVER_CHANGED, "Changed there", T0, T0 + 10, true),
                snippet(LOCAL_DELETED, "Deleted here", T0, 0, true),
                snippet(LOCAL_NEWER, "Conflict: server older", T0, T0 + 10, true),
                snippet(SERVER_NEWER, "Conflict: server newer", T0, T0 + 20, true));
 
         local(snippet(LOCAL_NEW, "Local new", T0, 0, true));
-        local(snippet(LOCAL_CHANGED, "Changed here", T0, T0 + 10, true));
+        // made private and its description emptied here
+        local(snippet(LOCAL_CHANGED, "Changed here", T0, T0 + 10, false));
         local(snippet(SERVER_CHANGED, "Old there", T0, 0, true));
         local(snippet(SERVER_DELETED, "Deleted there", T0, 0, true));
         local(snippet(LOCAL_NEWER, "Conflict: local newer", T0, T0 + 20, true));
@@ -100,7 +101,10 @@ class SyncJobTest {
                      fx(() -> report.lookupAll(".label").stream().map(label -> ((Label) label).getText()).toList()));
 
         assertEquals("Local new", server.getSnippets().find(LOCAL_NEW).getString("title"));
-        assertEquals("Changed here", server.getSnippets().find(LOCAL_CHANGED).getString("title"));
+        JSONObject changed = server.getSnippets().find(LOCAL_CHANGED);
+        assertEquals("Changed here", changed.getString("title"));
+        assertFalse(changed.getBoolean("public"));
+        assertEquals("", changed.getString("description"));
         assertNull(server.getSnippets().find(LOCAL_DELETED));
         assertEquals("Conflict: local newer", server.getSnippets().find(LOCAL_NEWER).getString("title"));
         assertEquals("Private", server.getSnippets().find(PRIVATE).getString("title"));

@@ -32,9 +32,11 @@ class UpdateJobTest {
 
     private static Path root;
 
+    private static Path downloads;
+
     @BeforeAll
     static void startWithNewerVersionOnServer() throws Exception {
-        Path downloads = Files.createTempDirectory("codestore-downloads");
+        downloads = Files.createTempDirectory("codestore-downloads");
         Files.writeString(downloads.resolve("latestVersion.json"), "{\"latestVersion\": 1012000}");
         // The client archive holds bin/install.sh, which notes the folder it runs in.
         Path client = Files.createTempDirectory("codestore-client");
@@ -71,6 +73,25 @@ class UpdateJobTest {
 
     @Test
     @Order(2)
+    void archiveMissingOnTheServerFailsTheUpdateAndWritesNothing() throws Exception {
+        Path archive = downloads.resolve("CodeStore-Linux.tar.gz");
+        Path aside = Files.move(archive, downloads.resolve("aside.tar.gz"));
+        Path downloaded = root.resolve("download-temp/CodeStore-Linux.tar.gz");
+        Files.deleteIfExists(downloaded);
+        try {
+            click(mainWindow(), UiMessages.MESSAGES.getString("header.update"));
+            Stage error = window(UiMessages.MESSAGES.getString("dialog.error.title"));
+            click(error, UiMessages.MESSAGES.getString("dialog.error.close"));
+            waitUntil("the error dialog is closed", () -> !error.isShowing());
+            assertFalse(Files.exists(downloaded));
+        }
+        finally {
+            Files.move(aside, archive);
+        }
+    }
+
+    @Test
+    @Order(3)
     void updateDownloadsAndRunsTheInstallScriptOnExit() throws Exception {
         click(mainWindow(), UiMessages.MESSAGES.getString("header.update"));
         awaitExit();

@@ -5,12 +5,19 @@ import static cloud.dorverio.desktop_client.ui.strings.UiMessages.MESSAGES;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cloud.dorverio.desktop_client.core.error.FatalErrorException;
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
+import cloud.dorverio.desktop_client.ui.notification.Notification;
+import cloud.dorverio.desktop_client.ui.notification.NotificationDuration;
+import cloud.dorverio.desktop_client.ui.notification.NotificationType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.List;
+
 import javafx.event.Event;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
@@ -18,6 +25,7 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
@@ -134,6 +142,16 @@ class LinkJobTest {
         waitUntil("the public link is copied", () -> ("http://127.0.0.1:9/public-snippets/" + ALPHA)
                 .equals(Clipboard.getSystemClipboard().getString()));
         waitUntilNotified(MESSAGES.getString("notification.linkCopiedToClipboard"));
+
+        // a warning shown while the copy notification still grows stays past the copy's 3 seconds
+        fx(Controller.HIDE_NOTIFICATION::trigger);
+        waitUntil("the notification is hidden", () -> !notified(MESSAGES.getString("notification.linkCopiedToClipboard")));
+        click(mainWindow(), MESSAGES.getString("io.copyCode"));
+        later(() -> Controller.SHOW_NOTIFICATION.trigger(new Notification(NotificationType.WARNING, "Not synchronized"),
+                                                         NotificationDuration.INFINITE));
+        waitUntilNotified("Not synchronized");
+        sleep(3500);
+        assertTrue(notified("Not synchronized"));
     }
 
     @Test
@@ -147,6 +165,19 @@ class LinkJobTest {
         assertTrue(texts(dialog).contains("Something broke"));
         click(dialog, MESSAGES.getString("dialog.error.close"));
         waitUntil("the dialog is closed", () -> !dialog.isShowing());
+
+        // the fatal error dialog closes by the keyboard: Enter pressed and released
+        later(() -> {
+            throw new FatalErrorException("Something fatal", null, false);
+        });
+        Stage fatal = window("FATAL ERROR");
+        fx(() -> {
+            Node target = fatal.getScene().getFocusOwner() != null ? fatal.getScene().getFocusOwner() : fatal.getScene().getRoot();
+            for (EventType<KeyEvent> type : List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
+                Event.fireEvent(target, new KeyEvent(type, "", "", KeyCode.ENTER, false, false, false, false));
+            }
+        });
+        waitUntil("the fatal error dialog is closed", () -> !fatal.isShowing());
     }
 
     private static void select(String title) {
@@ -176,7 +207,11 @@ class LinkJobTest {
     }
 
     private static void waitUntilNotified(String message) {
-        waitUntil("the notification shows '" + message + "'", () -> mainWindow().getScene().getRoot()
+        waitUntil("the notification shows '" + message + "'", () -> notified(message));
+    }
+
+    private static boolean notified(String message) {
+        return fx(() -> mainWindow().getScene().getRoot()
                 .lookupAll(".notification").stream().anyMatch(notification -> ((Region) notification).getWidth() > 0
                         && message.equals(((Label) notification.lookup("#messageLabel")).getText())));
     }

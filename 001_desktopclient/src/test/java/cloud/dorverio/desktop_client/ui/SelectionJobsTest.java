@@ -8,6 +8,7 @@ import cloud.dorverio.desktop_client.core.filter.FilterSettings.Visibility;
 import cloud.dorverio.desktop_client.core.options.Settings;
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
 import cloud.dorverio.desktop_client.core.sort.ComparatorFactory.ComparatorType;
+import cloud.dorverio.desktop_client.ui.filter.FilterModel;
 import cloud.dorverio.desktop_client.ui.strings.UiMessages;
 
 import java.nio.file.Files;
@@ -79,6 +80,12 @@ class SelectionJobsTest {
     @Test
     @Order(2)
     void filterAndSort() {
+        // quick filters: the author of the shown snippet, first thing after the start
+        select(HELLO);
+        clickLabel(node("#detailsPanel"), "alice");
+        assertEquals(List.of(HELLO), listed());
+        clearFilters();
+
         click(mainWindow(), UiMessages.MESSAGES.getString("selection.filter"));
         ComboBox<Object> languages = node("#filterContainer #languageSelection");
         fx(() -> languages.getSelectionModel().select(languages.getItems().stream()
@@ -94,17 +101,24 @@ class SelectionJobsTest {
         assertEquals(List.of(QUICK), listed());
         clearFilters();
 
-        // quick filters: a tag of the shown snippet, its language, its author
+        // tags set and one removed by the program, then one removed with its button: an unfinished tag stays
+        FilterModel filter = instance(FilterModel.class);
+        fx(() -> filter.tagProperty().setAll("algorithm", "python", "demo"));
+        fx(() -> filter.tagProperty().remove("demo"));
+        assertEquals(List.of("algorithm", "python", ""), tags());
+        fx(() -> tagField("").setText("x y"));
+        mouseClick(fx(() -> tagField("python").getParent().lookup(".button")));
+        assertEquals(List.of("algorithm", "x y", ""), tags());
+        assertEquals(List.of(BUBBLE, QUICK), listed());
+        clearFilters();
+
+        // quick filters: a tag of the shown snippet, its language
         select(QUICK);
         clickLabel(node("#detailsPanel"), "Algorithm");
         assertEquals(List.of(BUBBLE, QUICK), listed());
         Button language = node("#languageQuickfilter");
         fx(language::fire);
         assertEquals(List.of(QUICK), listed());
-        clearFilters();
-        select(HELLO);
-        clickLabel(node("#detailsPanel"), "alice");
-        assertEquals(List.of(HELLO), listed());
         clearFilters();
 
         ComboBox<ComparatorType> sort = node("#comparatorMenu");
@@ -181,10 +195,23 @@ class SelectionJobsTest {
         waitUntil("the filters are cleared", () -> listed().size() == 3);
     }
 
+    private static List<String> tags() {
+        return fx(() -> node("#filterContainer #tagPane").lookupAll(".text-field").stream()
+                .map(field -> ((TextField) field).getText()).toList());
+    }
+
+    private static TextField tagField(String text) {
+        return fx(() -> node("#filterContainer #tagPane").lookupAll(".text-field").stream().map(TextField.class::cast)
+                .filter(field -> text.equals(field.getText())).findFirst().orElseThrow());
+    }
+
     private static void clickLabel(Node parent, String text) {
-        Label label = fx(() -> parent.lookupAll(".label").stream().map(Label.class::cast)
-                .filter(node -> text.equals(node.getText())).findFirst().orElseThrow());
-        fx(() -> Event.fireEvent(label, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+        mouseClick(fx(() -> parent.lookupAll(".label").stream().map(Label.class::cast)
+                .filter(node -> text.equals(node.getText())).findFirst().orElseThrow()));
+    }
+
+    private static void mouseClick(Node node) {
+        fx(() -> Event.fireEvent(node, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
                 false, false, false, false, true, false, false, true, false, false, null)));
     }
 }

@@ -25,7 +25,8 @@ public class LoginInformation {
 
     public static LoginInformation parseResponse(String content) throws JSONException {
         JSONObject json = new JSONObject(content);
-        AccountType accountType = AccountType.valueOf(json.getString("accountType"));
+        // An unknown account type is a JSONException, like any other format error.
+        AccountType accountType = json.getEnum(AccountType.class, "accountType");
         int userId = json.getInt("userId");
         return new LoginInformation(accountType, userId);
     }

@@ -33,8 +33,8 @@ public class UserSuggestionService {
     private SuggestionNetworkController network;
 
     /**
-     * Replaced on every valid call. The task callbacks read this field when they fire, so they
-     * complete whichever result the latest call created.
+     * Replaced on every valid call. Each request's callbacks complete the result of the call that
+     * started it.
      */
     private DeferredResult<List<User>> result;
     private Task<List<User>> runningTask;
@@ -96,6 +96,8 @@ public class UserSuggestionService {
             timer.cancel();
         }
 
+        final DeferredResult<List<User>> callResult = result;
+
         // Daemon thread, so a pending timer does not keep the application alive. A new Timer and
         // thread are created per call.
         timer = new Timer(true);
@@ -116,15 +118,15 @@ public class UserSuggestionService {
                 runningTask.setOnSucceeded(event -> {
                     // Copies the fixed-size list returned by findUser so that receivers get a
                     // modifiable list.
-                    List<User> users = new ArrayList<>(runningTask.getValue());
-                    Platform.runLater(() -> result.succeeded(new ArrayList<>(users)));
+                    List<User> users = new ArrayList<>((List<User>) event.getSource().getValue());
+                    Platform.runLater(() -> callResult.succeeded(new ArrayList<>(users)));
                 });
 
                 // Callback method to handle an exception while receiving user suggestions.
                 runningTask.setOnFailed(event -> {
                     // Passes on the exception thrown by findUser, including
                     // ProtocolFormatException for a malformed response.
-                    Platform.runLater(() -> result.failed(event.getSource().getException()));
+                    Platform.runLater(() -> callResult.failed(event.getSource().getException()));
                 });
 
                 // Task state handlers such as onSucceeded and onFailed run on the JavaFX

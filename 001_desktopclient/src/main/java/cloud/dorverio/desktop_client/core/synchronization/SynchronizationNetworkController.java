@@ -105,7 +105,8 @@ class SynchronizationNetworkController
       json.put("id", snippet.getId());
       json.put("language", snippet.getLanguage().getId());
 
-      // Empty strings and lists are left out of the full form rather than sent empty.
+      // Empty title and code are left out of the full form. Description, tags, shares and "public"
+      // are always sent, so a full-form update also clears them on the server.
       if (!snippet.getTitle().isEmpty())
          json.put("title", snippet.getTitle());
 
@@ -119,18 +120,10 @@ class SynchronizationNetworkController
       if (snippet.getModified() > 0)
          json.putOpt("modified", snippet.getModified());
 
-      if (!snippet.getDescription().isEmpty())
-         json.put("description", snippet.getDescription());
-
-      if (!snippet.getTags().isEmpty())
-         json.put("tags", JSONFactory.toStringArray(snippet.getTags()));
-
-      if (!snippet.getShares().isEmpty())
-         json.put("shares", JSONFactory.toUserArray(snippet.getShares()));
-
-      // putOpt ignores a null value, so "public" is written only when true and a private snippet
-      // sends no visibility key.
-      json.putOpt("public", (snippet.isPublic() ? true : null));
+      json.put("description", snippet.getDescription());
+      json.put("tags", JSONFactory.toStringArray(snippet.getTags()));
+      json.put("shares", JSONFactory.toUserArray(snippet.getShares()));
+      json.put("public", snippet.isPublic());
 
       if (snippet.getAuthor() != null)
          json.put("author", new JSONUser(snippet.getAuthor()));
@@ -174,8 +167,7 @@ class SynchronizationNetworkController
                break;
 
             case VISIBILITY:
-               // Unlike the full form, this sends false as well, so switching a snippet to private
-               // reaches the server.
+               // False is sent as well, so switching a snippet to private reaches the server.
                json.put("public", snippet.isPublic());
                break;
          }

@@ -113,8 +113,9 @@ public class SynchronizationService
       }
 
       // Runs on the calling thread before the task starts. A failed init only marks this snippet
-      // NOT_SYNCHRONIZED.
-      reinitIfNecessary(snippet.getId());
+      // NOT_SYNCHRONIZED and leaves it to the next synchronization.
+      if (!reinitIfNecessary(snippet.getId()))
+         return DeferredResult.empty();
 
       return FxApplication.startBackgroundTask((Callable<Void>) () ->
       {
@@ -140,7 +141,8 @@ public class SynchronizationService
       if (!currentUser.authenticated())
          return DeferredResult.empty();
 
-      reinitIfNecessary(snippetId);
+      if (!reinitIfNecessary(snippetId))
+         return DeferredResult.empty();
 
       return FxApplication.startBackgroundTask((Callable<Void>) () ->
       {
@@ -183,7 +185,8 @@ public class SynchronizationService
          // nothing to wait on.
          FxApplication.startBackgroundTask((Runnable) () ->
          {
-            reinitIfNecessary(snippetId);
+            if (!reinitIfNecessary(snippetId))
+               return;
             synchronizableSnippets.put(snippetId, getEtagOf(snippet));
 
             sync.synchronize(snippetId);
@@ -220,7 +223,10 @@ public class SynchronizationService
       }
    }
 
-   private void reinitIfNecessary(String snippetId)
+   /**
+    * @return False if init failed, so there is no sync to run.
+    */
+   private boolean reinitIfNecessary(String snippetId)
    {
       if (sync == null)
       {
@@ -229,8 +235,10 @@ public class SynchronizationService
          }
          catch(SynchronizationException exception) {
             syncStateManager.setSyncState(snippetId, SyncState.NOT_SYNCHRONIZED);
+            return false;
          }
       }
+      return true;
    }
 
    private void saveStatus()

@@ -118,12 +118,19 @@ public class Network
       HttpResponse<InputStream> response;
       try
       {
-         // This bypasses sendRequest, so no request logging or status-code check happens here.
+         // This bypasses sendRequest, so no request logging happens here; the status is checked below.
          response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
       }
       catch(InterruptedException e)
       {
          throw new IOException(e);
+      }
+
+      // An error answer is not the file: nothing is written and the download fails.
+      if (response.statusCode() < 200 || response.statusCode() >= 300)
+      {
+         response.body().close();
+         throw new IOException("Server response code: " + response.statusCode());
       }
 
       int size = 0;

@@ -5,6 +5,8 @@ import cloud.dorverio.desktop_client.core.filter.FilterSettings;
 import cloud.dorverio.desktop_client.core.filter.FilterSettings.Visibility;
 import cloud.dorverio.shared.snippet.Language;
 
+import java.util.stream.Stream;
+
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.ObjectProperty;
@@ -54,7 +56,8 @@ public class FilterModel
     {
         languageProperty.setValue(initialSettings.getLanguage());
         tagProperty.setAll(initialSettings.getTags());
-        userProperty.setAll(initialSettings.getUser());
+        // No user filter leaves the list empty rather than holding null.
+        userProperty.setAll(Stream.ofNullable(initialSettings.getUser()).toList());
         visibilityProperty.setValue(initialSettings.getVisibility());
     }
 

@@ -27,6 +27,8 @@ class VisibilityComboBoxCell extends ListCell<Visibility>
 
         if (!empty && visibility != null)
             setVisibility(visibility);
+        else
+            setText(null);
     }
 
     private void setVisibility(Visibility visibility)

@@ -59,7 +59,8 @@ public class ItemController<T> {
                 // Otherwise, wasAdded() and wasRemoved() will be false, even though a change occurred
                 change.next();
 
-                if (change.wasAdded()) {
+                // Any change that leaves items (also a removal) rebuilds the pane from the model.
+                if (change.wasAdded() || !externalModel.isEmpty()) {
                     // Passing the model itself skips the setAll in setItems, so the list is not
                     // rewritten while this change is being dispatched.
                     setItems(externalModel);
@@ -283,8 +284,11 @@ public class ItemController<T> {
             addEmptyItemAndFocus();
         }
 
-        // Replace the external list in order to prevent empty elements from being copied to externally controlled list
+        // Replace the external list in order to prevent empty elements from being copied to externally controlled list.
+        // The guard is off, so the model listener does not rebuild the pane and drop unfinished items.
+        externalChange = false;
         externalModel.setAll(getItems());
+        externalChange = true;
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.TimerTask;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -92,15 +93,20 @@ public class NotificationController {
             messageLabel.setText(notification.getMessage());
             setWidth(NOTIFICATION_WIDTH, null);
 
+            // An earlier auto-hide, e.g. of a notification still growing, must not hide this one.
+            if (hideNotificationTimer != null) {
+                hideNotificationTimer.cancel();
+            }
+
             // INFINITE stays until hide() is called. Other durations hide after 3 or 10 seconds.
             if (duration != NotificationDuration.INFINITE) {
                 hideNotificationTimer = new Timer();
                 hideNotificationTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // run executes on the timer's own thread, not the JavaFX application
-                        // thread.
-                        hide();
+                        // run executes on the timer's own thread, so the animation is handed to the
+                        // JavaFX application thread.
+                        Platform.runLater(() -> hide());
                     }
                 }, duration.getDuration());
             }

@@ -11,8 +11,8 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 /**
- * Debounces typing in the search field: every non-empty change cancels the pending task and starts
- * a new 500 ms one, so the listener fires once, after the input has been still for that long.
+ * Debounces typing in the search field: every change cancels the pending task and a non-empty one
+ * starts a new 500 ms one, so the listener fires once, after the input has been still for that long.
  */
 class SearchResultSelectionHandler implements ChangeListener<String> {
 
@@ -35,11 +35,13 @@ class SearchResultSelectionHandler implements ChangeListener<String> {
 
     @Override
     public void changed(final ObservableValue o, final String oldValue, final String newValue) {
-        if (Settings.SELECT_BEST_SEARCH_RESULT.getValue() && !newValue.isEmpty()) {
-            if (activeTask != null) {
-                activeTask.cancel();
-            }
+        // Every change cancels the pending task, also one that empties the field: a cleared search
+        // selects nothing later.
+        if (activeTask != null) {
+            activeTask.cancel();
+        }
 
+        if (Settings.SELECT_BEST_SEARCH_RESULT.getValue() && !newValue.isEmpty()) {
             activeTask = new TimerTask() {
                 @Override
                 public void run() {

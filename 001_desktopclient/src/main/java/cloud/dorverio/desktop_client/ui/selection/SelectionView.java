@@ -242,7 +242,8 @@ public class SelectionView {
         filterSortHeight = new AnimatedProperty(filterSortContainer.prefHeightProperty());
 
         filterModel.filterHeightProperty.addListener((observable, oldValue, newValue) -> {
-            if (filterSortPaneVisible) {
+            // Only the open filter pane follows it; the sort pane keeps its one row.
+            if (filterSortPaneVisible && filterSelected) {
                 filterSortHeight.setValue(newValue);
             }
         });

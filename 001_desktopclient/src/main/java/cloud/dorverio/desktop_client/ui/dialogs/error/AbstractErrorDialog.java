@@ -23,8 +23,7 @@ class AbstractErrorDialog<C extends AbstractErrorDialogController> extends Dialo
 
     AbstractErrorDialog(@NotNull Parent parent, C controller) {
         super(parent, controller);
-        // Shows the report controls regardless of the auto-report setting, replacing the
-        // visibility the controller chose.
-        getController().showReportButton(true);
+        // As above, the report controls are hidden whenever reports are sent automatically.
+        getController().showReportButton(!CoreSettings.AUTO_SEND_ERROR_REPORT.getValue());
     }
 }

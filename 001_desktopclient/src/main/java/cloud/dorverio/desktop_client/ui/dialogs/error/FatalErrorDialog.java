@@ -83,8 +83,9 @@ public class FatalErrorDialog extends AbstractErrorDialog<AbstractErrorDialogCon
             AnchorPane.setLeftAnchor(autoReport, 0d);
             AnchorPane.setBottomAnchor(autoReport, 30d);
 
-            reportButton.setOnMouseClicked(event -> sendReport());
-            closeButton.setOnMouseClicked(event -> close());
+            // Actions fire on mouse clicks and on the keyboard (Enter for the default button) alike.
+            reportButton.setOnAction(event -> sendReport());
+            closeButton.setOnAction(event -> close());
 
             // Hides the report controls when reports are sent automatically on close.
             showReportButton(!CoreSettings.AUTO_SEND_ERROR_REPORT.getValue());

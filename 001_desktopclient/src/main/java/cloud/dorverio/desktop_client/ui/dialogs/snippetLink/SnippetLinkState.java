@@ -40,14 +40,14 @@ class SnippetLinkState extends AbstractState {
      */
     @Override
     void bindLabelPlaceholder(StringProperty labelProperty, StringProperty labelPlaceholderProperty) {
-        // This is recomputed only when the selection changes, not when the label text changes.
+        // This is recomputed when the selection or the label text changes.
         StringBinding bind = Bindings.createStringBinding(() -> {
             if (labelProperty.isEmpty().get() && selectedSnippetProperty.isNotNull().get()) {
                 return selectedSnippetProperty.getValue().getTitle();
             }
 
             return getDefaultLabelPlaceholder();
-        }, selectedSnippetProperty);
+        }, selectedSnippetProperty, labelProperty);
 
         labelPlaceholderProperty.bind(bind);
     }
