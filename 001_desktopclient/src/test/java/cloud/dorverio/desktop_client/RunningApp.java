@@ -253,10 +253,17 @@ public final class RunningApp {
      * focused node has not consumed it.
      */
     public static void press(Scene scene, KeyCode code, boolean shortcut, boolean shift, boolean alt) {
-        later(() -> {
-            Node target = scene.getFocusOwner() != null ? scene.getFocusOwner() : scene.getRoot();
-            Event.fireEvent(target, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, shift, shortcut, alt, false));
-        });
+        later(() -> Event.fireEvent(focusOwner(scene), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, shift, shortcut, alt, false)));
+    }
+
+    /** Presses and releases a key, for a focused button that fires when the key is released. */
+    public static void pressAndRelease(Scene scene, KeyCode code) {
+        press(scene, code, false, false, false);
+        later(() -> Event.fireEvent(focusOwner(scene), new KeyEvent(KeyEvent.KEY_RELEASED, "", "", code, false, false, false, false)));
+    }
+
+    private static Node focusOwner(Scene scene) {
+        return scene.getFocusOwner() != null ? scene.getFocusOwner() : scene.getRoot();
     }
 
     public static void press(KeyCode code, boolean shortcut, boolean shift, boolean alt) {

@@ -14,10 +14,7 @@ import cloud.dorverio.desktop_client.ui.notification.NotificationType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import java.util.List;
-
 import javafx.event.Event;
-import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
@@ -25,7 +22,6 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
@@ -109,10 +105,7 @@ class LinkJobTest {
         click(snippetDialog, MESSAGES.getString("dialog.button.ok"));
         waitUntil("the link dialog is closed", () -> !snippetDialog.isShowing());
 
-        press(KeyCode.S, true, false, false);
-        waitUntil("Beta is saved", () -> !description.isEditable());
-        assertEquals("Read [more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")",
-                new JSONObject(read(DATA.resolve("snippets/" + BETA + ".json"))).getString("description"));
+        saveBeta(description, "Read [more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")");
 
         // A click on a stored link while editing edits it.
         press(KeyCode.E, true, false, false);
@@ -122,10 +115,7 @@ class LinkJobTest {
         fx(() -> ((TextField) node(editDialog, "#labelInputField")).setText("much more"));
         click(editDialog, MESSAGES.getString("dialog.button.ok"));
         waitUntil("the link dialog is closed", () -> !editDialog.isShowing());
-        press(KeyCode.S, true, false, false);
-        waitUntil("Beta is saved", () -> !description.isEditable());
-        assertEquals("Read [much more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")",
-                new JSONObject(read(DATA.resolve("snippets/" + BETA + ".json"))).getString("description"));
+        saveBeta(description, "Read [much more](https://example.org/more)[Alpha](codestore:snippets/" + ALPHA + ")");
         clickLink("Alpha");
         waitUntil("the new snippet link selects Alpha", () -> "Alpha".equals(title()));
     }
@@ -171,13 +161,15 @@ class LinkJobTest {
             throw new FatalErrorException("Something fatal", null, false);
         });
         Stage fatal = window("FATAL ERROR");
-        fx(() -> {
-            Node target = fatal.getScene().getFocusOwner() != null ? fatal.getScene().getFocusOwner() : fatal.getScene().getRoot();
-            for (EventType<KeyEvent> type : List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
-                Event.fireEvent(target, new KeyEvent(type, "", "", KeyCode.ENTER, false, false, false, false));
-            }
-        });
+        pressAndRelease(fatal.getScene(), KeyCode.ENTER);
         waitUntil("the fatal error dialog is closed", () -> !fatal.isShowing());
+    }
+
+    /** Saves Beta with Ctrl+S and checks the description in its file. */
+    private static void saveBeta(GenericStyledArea<?, ?, ?> description, String expected) {
+        press(KeyCode.S, true, false, false);
+        waitUntil("Beta is saved", () -> !description.isEditable());
+        assertEquals(expected, new JSONObject(read(DATA.resolve("snippets/" + BETA + ".json"))).getString("description"));
     }
 
     private static void select(String title) {
