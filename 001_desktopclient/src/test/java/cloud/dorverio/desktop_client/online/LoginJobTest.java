@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Online jobs 1 and 3: the login dialog at start, then snippets created, edited and deleted while
+ * The login dialog at start, then snippets created, edited and deleted while
  * logged in with a BASIC account reach the server, also after the server has lost the session.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Online job 1: with the login dialog at start turned off, the header's login button asks to
+ * With the login dialog at start turned off, the header's login button asks to
  * restart, then runs the installation's CodeStore.sh and exits. The installation folder here runs a
  * copy of CodeStore.sh whose "java" only notes the options it gets, so no second program starts.
  */

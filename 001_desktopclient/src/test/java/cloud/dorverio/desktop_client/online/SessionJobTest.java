@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Online jobs 4, 5 and 7 with alice (PRO) logged in: user suggestions, error reports, and the exit
+ * With alice (PRO) logged in: user suggestions, error reports, and the exit
  * that logs out and saves the settings.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

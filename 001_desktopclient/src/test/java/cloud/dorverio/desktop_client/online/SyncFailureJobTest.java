@@ -27,7 +27,7 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.Test;
 
 /**
- * Online job 2: a synchronization that fails shows the error. The server here, a handler of this
+ * A synchronization that fails shows the error. The server here, a handler of this
  * test, answers the first login with an account type the client does not know, accepts every
  * later login and answers everything else with a server error.
  */

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Online jobs 1 and 2: a start with saved credentials logs in by itself, then local and server
+ * A start with saved credentials logs in by itself, then local and server
  * snippets meet both ways; the report shows what changed here and the list shows the sync states.
  * The account is PRO, so its private snippets are synchronized too.
  */

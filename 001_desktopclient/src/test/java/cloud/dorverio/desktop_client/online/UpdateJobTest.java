@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Online job 6: the server offers a newer version; the update downloads and extracts the client
+ * The server offers a newer version; the update downloads and extracts the client
  * archive, and its install script runs when the program exits.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 13: the filter and sort settings are kept across a restart when their options are on. */
+/** The filter and sort settings are kept across a restart when their options are on. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KeptSettingsJobTest {
 

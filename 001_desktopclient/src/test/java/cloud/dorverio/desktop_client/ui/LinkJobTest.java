@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Jobs 8 (links in the description), 9 (copy code and public link) and 12 (error dialogs).
+ * Links in the description, copying the code and the public link, and the error dialogs.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LinkJobTest {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 5, 6 and 7: search as you type, filter and sort the list, history back and forward. */
+/** Search as you type, filter and sort the list, history back and forward. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SelectionJobsTest {
 

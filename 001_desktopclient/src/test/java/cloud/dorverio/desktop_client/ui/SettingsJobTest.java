@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10 (settings dialog and theme) and 11 (help, imprint and privacy in the browser).
+ * The settings dialog and the theme; help, imprint and privacy in the browser.
  */
 class SettingsJobTest {
 

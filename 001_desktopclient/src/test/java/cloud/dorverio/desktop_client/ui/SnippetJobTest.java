@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 2 to 4: create, show, edit, cancel and delete snippets. */
+/** Create, show, edit, cancel and delete snippets. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SnippetJobTest {
 

@@ -17,7 +17,7 @@ import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the first start shows the main window, the changelist, then the login dialog, and lists the stored snippets. */
+/** The first start shows the main window, the changelist, then the login dialog, and lists the stored snippets. */
 class StartJobTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: a start finding the legacy {@code data/snippets/<language>/<id>/{meta,content}} tree in
+ * A start finding the legacy {@code data/snippets/<language>/<id>/{meta,content}} tree in
  * the installation folder writes its snippets in the current format, lists them, copies the
  * configuration and keeps the old tree as {@code data_backup}.
  */
