@@ -19,7 +19,7 @@ public class Core
     private UpdateService updateService;
 
 
-    public DeferredResult<Boolean> isUpdateAvilable()
+    public DeferredResult<Boolean> isUpdateAvailable()
     {
         return this.updateService.isUpdateAvailable();
     }

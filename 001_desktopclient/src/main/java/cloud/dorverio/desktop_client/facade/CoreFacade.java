@@ -35,8 +35,7 @@ public class CoreFacade
     @NotNull
     public Language[] getLanguages()
     {
-        Language[] allLanguages = initializationService.getAllLanguages();
-        return allLanguages;
+        return initializationService.getAllLanguages();
     }
 
     @NotNull

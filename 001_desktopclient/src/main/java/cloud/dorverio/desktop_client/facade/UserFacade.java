@@ -1,5 +1,6 @@
 package cloud.dorverio.desktop_client.facade;
 
+import cloud.dorverio.desktop_client.core.User;
 import cloud.dorverio.desktop_client.core.login.AuthenticationException;
 import cloud.dorverio.desktop_client.core.login.LoginCredentials;
 import cloud.dorverio.desktop_client.core.login.LoginService;
@@ -10,7 +11,7 @@ import java.util.Optional;
 public class UserFacade
 {
     /******************************************* Fields ********************************************/
-    private int id = -1;
+    private int id = User.UNKNOWN_ID;
 
     private String userName = "";
 

@@ -30,10 +30,10 @@ public class InvalidSnippetException extends Exception {
 
     private ErrorType errorType;
 
-    public InvalidSnippetException(ErrorType errorCode) {
+    public InvalidSnippetException(ErrorType errorType) {
         // The message is the constant name, for example "TITLE_MISSING".
-        super(errorCode.name());
-        this.errorType = errorCode;
+        super(errorType.name());
+        this.errorType = errorType;
     }
 
     public ErrorType getErrorType() {

@@ -148,7 +148,7 @@ class LegacySnippetReader extends Persistence {
             } else {
                 String userName = json.getString("author");
                 // A name-only author gets the user id -1.
-                snippet.setAuthor(new User(userName, -1));
+                snippet.setAuthor(new User(userName, User.UNKNOWN_ID));
             }
         }
 

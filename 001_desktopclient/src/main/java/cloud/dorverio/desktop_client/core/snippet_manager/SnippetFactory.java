@@ -67,8 +67,7 @@ public class SnippetFactory
 		{
 			for (int i = 0; i < array.length(); i++)
 			{
-				JSONUser jsonFriend = new JSONUser(array.getJSONObject(i));
-				users.add(jsonFriend.getUser());
+				users.add(new JSONUser(array.getJSONObject(i)).getUser());
 			}
 		}
 
@@ -83,7 +82,6 @@ public class SnippetFactory
 	 */
 	public static @NotNull User asUser(JSONObject object)
 	{
-		JSONUser jsonFriend = new JSONUser(object);
-		return jsonFriend.getUser();
+		return new JSONUser(object).getUser();
 	}
 }

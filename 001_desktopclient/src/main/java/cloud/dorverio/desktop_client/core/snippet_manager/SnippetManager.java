@@ -100,7 +100,7 @@ public class SnippetManager {
         IOException {
 
         // Set automatic fields.
-        if ("00000000-0000-0000-0000-000000000000".equals(snippet.getId())) {
+        if (Snippet.UNKNOWN_ID.equals(snippet.getId())) {
             // Only a snippet carrying this exact id is validated, stamped with the creation time
             // and given a random UUID. Any other id is written as is, without validation, and
             // keeps its stored creation time.
@@ -134,8 +134,7 @@ public class SnippetManager {
     public @NotNull Snippet read(String snippetId) {
 
         // Only the cache is consulted; the disk is not read.
-        Snippet snippet = cache.get(snippetId);
-        return snippet;
+        return cache.get(snippetId);
     }
 
     /**
@@ -236,13 +235,13 @@ public class SnippetManager {
                 // "-1500000000000" matches a snippet created at 1500000000000. A non-numeric rest
                 // throws NumberFormatException. If several snippets share that time, hash map
                 // order decides which id wins.
-                long oldId = Long.parseLong(snippetId.substring(1));
+                long creationTime = Long.parseLong(snippetId.substring(1));
                 newId = cache.values()
                     .stream()
-                    .filter(snippet -> snippet.getCreated() == oldId)
+                    .filter(snippet -> snippet.getCreated() == creationTime)
                     .map(Snippet::getId)
                     .findFirst()
-                    .orElse("00000000-0000-0000-0000-000000000000");
+                    .orElse(Snippet.UNKNOWN_ID);
             }
             else {
                 // The converted id goes through the whole lookup again, so it can hit the cache,
@@ -253,7 +252,7 @@ public class SnippetManager {
         else {
             // A UUID-length id that is not cached resolves to the same constant that create treats
             // as a new snippet.
-            newId = "00000000-0000-0000-0000-000000000000";
+            newId = Snippet.UNKNOWN_ID;
         }
         return newId;
     }
@@ -281,6 +280,6 @@ public class SnippetManager {
             SnippetValidator.Requirement.TAG_COUNT_VALID,
             SnippetValidator.Requirement.TAG_LENGTH_VALID,
             SnippetValidator.Requirement.SHARES_COUNT_VALID,
-            SnippetValidator.Requirement.USERNAME_LENTH_VALID);
+            SnippetValidator.Requirement.USERNAME_LENGTH_VALID);
     }
 }

@@ -106,7 +106,7 @@ class SnippetReader extends Persistence {
                 snippet.setAuthor(jsonUser.getUser());
             } else {
                 String userName = jsonSnippet.getString("author");
-                snippet.setAuthor(new User(userName, -1));
+                snippet.setAuthor(new User(userName, User.UNKNOWN_ID));
             }
         }
 

@@ -26,7 +26,7 @@ class SnippetValidator {
         propertyMap.put(Requirement.CODE_LENGTH_VALID, ModifiedSnippet.Property.CODE);
         propertyMap.put(Requirement.NO_SHARES, ModifiedSnippet.Property.SHARES);
         propertyMap.put(Requirement.SHARES_COUNT_VALID, ModifiedSnippet.Property.SHARES);
-        propertyMap.put(Requirement.USERNAME_LENTH_VALID, ModifiedSnippet.Property.SHARES);
+        propertyMap.put(Requirement.USERNAME_LENGTH_VALID, ModifiedSnippet.Property.SHARES);
         propertyMap.put(Requirement.TAG_COUNT_VALID, ModifiedSnippet.Property.TAGS);
         propertyMap.put(Requirement.TAG_LENGTH_VALID, ModifiedSnippet.Property.TAGS);
     }
@@ -65,14 +65,14 @@ class SnippetValidator {
 
             // Lengths count UTF-16 chars, so 100 passes and 101 fails. Together with TITLE_SET,
             // the allowed range is 1 to 100.
-            if (snippet.getTitle().length() > 100) {
+            if (snippet.getTitle().length() > Snippet.MAX_TITLE_LENGTH) {
                 throw new InvalidSnippetException(TITLE_TOO_LONG);
             }
         };
 
         final static Requirement DESCRIPTION_LENGTH_VALID = snippet -> {
 
-            if (snippet.getDescription().length() > 10000) {
+            if (snippet.getDescription().length() > Snippet.MAX_DESCRIPTION_LENGTH) {
                 throw new InvalidSnippetException(DESCRIPTION_TOO_LONG);
             }
         };
@@ -88,7 +88,7 @@ class SnippetValidator {
 
             // Combined with CODE_SET, code may have 1 to 10000 chars. The description has the same
             // upper limit, but an empty description passes.
-            if (snippet.getCode().length() > 10000) {
+            if (snippet.getCode().length() > Snippet.MAX_CODE_LENGTH) {
                 throw new InvalidSnippetException(CODE_TOO_LONG);
             }
         };
@@ -96,7 +96,7 @@ class SnippetValidator {
         final static Requirement TAG_COUNT_VALID = snippet -> {
 
             // At most 10 tags are allowed, each at most 30 chars. An empty tag passes.
-            if (snippet.getTags().size() > 10) {
+            if (snippet.getTags().size() > Snippet.MAX_TAGS) {
                 throw new InvalidSnippetException(TOO_MANY_TAGS);
             }
         };
@@ -104,7 +104,7 @@ class SnippetValidator {
         final static Requirement TAG_LENGTH_VALID = snippet -> {
 
             for (String tag : snippet.getTags()) {
-                if (tag.length() > 30) {
+                if (tag.length() > Snippet.MAX_TAG_LENGTH) {
                     throw new InvalidSnippetException(TAG_TOO_LONG);
                 }
             }
@@ -113,7 +113,7 @@ class SnippetValidator {
         final static Requirement SHARES_COUNT_VALID = snippet -> {
 
             // The limit is inclusive: 10 shares pass and 11 fail.
-            if (snippet.getShares().size() > 10) {
+            if (snippet.getShares().size() > Snippet.MAX_SHARES) {
                 throw new InvalidSnippetException(TOO_MANY_SHARES);
             }
         };
@@ -126,15 +126,15 @@ class SnippetValidator {
             }
         };
 
-        final static Requirement USERNAME_LENTH_VALID = snippet -> {
+        final static Requirement USERNAME_LENGTH_VALID = snippet -> {
 
             for (User user : snippet.getShares()) {
                 // Each shared user name must have 3 to 50 characters inclusive. The first
                 // offending user ends the check.
-                if (user.getUserName().length() < 3) {
+                if (user.getUserName().length() < User.MIN_USERNAME_LENGTH) {
                     throw new InvalidSnippetException(USERNAME_TOO_SHORT);
                 }
-                if (user.getUserName().length() > 50) {
+                if (user.getUserName().length() > User.MAX_USERNAME_LENGTH) {
                     throw new InvalidSnippetException(USERNAME_TOO_LONG);
                 }
             }

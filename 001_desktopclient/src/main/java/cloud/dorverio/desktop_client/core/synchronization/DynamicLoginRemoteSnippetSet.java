@@ -2,6 +2,7 @@ package cloud.dorverio.desktop_client.core.synchronization;
 
 import cloud.dorverio.desktop_client.core.login.LoginService;
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
+import cloud.dorverio.desktop_client.core.util.ServerError;
 import cloud.dorverio.desktop_client.core.util.ServerErrorException;
 import cloud.dorverio.synchronization.ItemSet;
 
@@ -83,7 +84,7 @@ class DynamicLoginRemoteSnippetSet implements ItemSet<Snippet> {
         }
         catch (ServerErrorException serverError) {
             // Server error code 200 marks an invalid session.
-            if (serverError.getServerErrorCode() == 200) {
+            if (serverError.getServerErrorCode() == ServerError.ErrorCode.NOT_AUTHORIZED) {
                 loginService.login();
                 // Outside the try block, so a second failure propagates instead of looping.
                 callable.call();

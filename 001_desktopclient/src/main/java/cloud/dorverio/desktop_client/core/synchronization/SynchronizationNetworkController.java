@@ -66,7 +66,7 @@ class SynchronizationNetworkController
          ModifiedSnippet modifiedSnippet = (ModifiedSnippet) snippet;
 
          if (modifiedSnippet.isUpToDate()) {
-            json = createModifiedSnippet(modifiedSnippet);
+            json = createJSONModifiedSnippet(modifiedSnippet);
          }
          else {
             json = createJSONSnippet(snippet);
@@ -131,7 +131,7 @@ class SynchronizationNetworkController
       return json;
    }
 
-   private JSONObject createModifiedSnippet(ModifiedSnippet snippet)
+   private JSONObject createJSONModifiedSnippet(ModifiedSnippet snippet)
    {
       JSONObject json = new JSONObject();
       json.put("id", snippet.getId());
@@ -231,7 +231,7 @@ class SynchronizationNetworkController
             // the author is given as plain user name
             // note: userId is unknown in that case
             String userName = json.getString("author");
-            snippet.setAuthor(new User(userName, -1));
+            snippet.setAuthor(new User(userName, User.UNKNOWN_ID));
          }
       }
 

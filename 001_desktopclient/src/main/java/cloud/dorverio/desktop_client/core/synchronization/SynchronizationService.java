@@ -25,7 +25,6 @@ import com.google.inject.Inject;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -48,8 +47,8 @@ public class SynchronizationService
    @Inject private CurrentUserProvider userProvider;
 
    /**
-    * These fields are set together by init and reset to null together when init fails. A null sync
-    * makes reinitIfNecessary rebuild them.
+    * These fields are set together by init; when init fails, all but synchronizableSnippets are reset
+    * to null. A null sync makes reinitIfNecessary rebuild them.
     */
    private SyncResult syncResult;
    private Map<String, String> synchronizableSnippets;
@@ -62,7 +61,7 @@ public class SynchronizationService
     */
    public DeferredResult<SyncResult> synchronize()
    {
-      return FxApplication.startBackgroundTask((Callable<SyncResult>) () ->
+      return FxApplication.startBackgroundTask(() ->
       {
          long start = System.currentTimeMillis();
          Logger.log("=== synchronization startet ===");
@@ -117,7 +116,7 @@ public class SynchronizationService
       if (!reinitIfNecessary(snippet.getId()))
          return DeferredResult.empty();
 
-      return FxApplication.startBackgroundTask((Callable<Void>) () ->
+      return FxApplication.startBackgroundTask(() ->
       {
          // The etag entry is recorded before the single-snippet run so that run sees the snippet
          // as present locally.
@@ -144,7 +143,7 @@ public class SynchronizationService
       if (!reinitIfNecessary(snippetId))
          return DeferredResult.empty();
 
-      return FxApplication.startBackgroundTask((Callable<Void>) () ->
+      return FxApplication.startBackgroundTask(() ->
       {
          // Dropping the entry makes the single-snippet run see the snippet as absent locally.
          synchronizableSnippets.remove(snippetId);
@@ -183,7 +182,7 @@ public class SynchronizationService
 
          // Unlike create and delete, this reinitializes inside the background task and returns
          // nothing to wait on.
-         FxApplication.startBackgroundTask((Runnable) () ->
+         FxApplication.startBackgroundTask(() ->
          {
             if (!reinitIfNecessary(snippetId))
                return;

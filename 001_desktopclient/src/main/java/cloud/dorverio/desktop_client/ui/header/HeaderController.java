@@ -60,7 +60,7 @@ public class HeaderController extends Controller
 
 	DeferredResult<Boolean> isUpdateAvailable()
 	{
-		return coreFacade.getCore().isUpdateAvilable();
+		return coreFacade.getCore().isUpdateAvailable();
 	}
 
 	void updateApplication()
