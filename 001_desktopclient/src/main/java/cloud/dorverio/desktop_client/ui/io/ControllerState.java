@@ -19,7 +19,7 @@ abstract class ControllerState
 
 	@Inject private NoSelectionState   noSelectionState;
 	@Inject private ShowSnippetState   showSnippetState;
-	@Inject private EditSnippetState   modifySnippetState;
+	@Inject private EditSnippetState   editSnippetState;
 	@Inject private NewSnippetState    newSnippetState;
 
 	boolean isEditingState()
@@ -95,7 +95,7 @@ abstract class ControllerState
 			case NO_SELECTION: newState = noSelectionState; break;
 			case CREATE: newState = newSnippetState; break;
 			case SHOW: newState = showSnippetState; break;
-			case EDIT: newState = modifySnippetState; break;
+			case EDIT: newState = editSnippetState; break;
 			default: throw new IncompatibleClassChangeError();
 		}
 

@@ -79,7 +79,7 @@ public class DetailsController
 		});
 
 		model.stateProperty().addListener((observable, oldState, newState) -> update());
-		model.snippetProperty().addListener((observable, oldState, newState) -> update());
+		model.snippetProperty().addListener((observable, oldSnippet, newSnippet) -> update());
 	}
 
 	@FXML
@@ -114,7 +114,7 @@ public class DetailsController
 
 	private void initItemControllers()
 	{
-		tagController = new ItemController<>(tagPane, 10);
+		tagController = new ItemController<>(tagPane, Snippet.MAX_TAGS);
 		tagController.setItemValueFactory(new ItemValueFactory.TagItemValueFactory());
 		tagController.setWidgetBuilder(
 			new TagWidgetBuilder(
@@ -122,7 +122,7 @@ public class DetailsController
 				() -> userController.focus(),
 				ioController::addTagToFilter));
 
-		userController = new ItemController<>(userPane, 10);
+		userController = new ItemController<>(userPane, Snippet.MAX_SHARES);
 		userController.setItemValueFactory(new ItemValueFactory.UserItemValueFactory());
 		userController.setWidgetBuilder(
 			new UserWidgetBuilder(

@@ -114,10 +114,10 @@ class HyperlinkTextArea extends GenericStyledArea<Void, Either<String, SnippetLi
     @Override
     public void replaceText(final int start, final int end, final String text) {
         if (start > 0 && end > 0) {
-            final int anchor = max(0, start - 1);
-            final int caretPosition = min(end + 1, this.getLength()-1);
+            final int rangeStart = max(0, start - 1);
+            final int rangeEnd = min(end + 1, this.getLength()-1);
             final List<Either<String, SnippetLink>> segments = this.getDocument()
-                    .subSequence(anchor, caretPosition)
+                    .subSequence(rangeStart, rangeEnd)
                     .getParagraph(0)
                     .getSegments();
 

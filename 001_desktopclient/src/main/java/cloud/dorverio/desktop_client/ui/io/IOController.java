@@ -100,7 +100,7 @@ public class IOController extends Controller {
 
             // This resolved id is treated as a deleted snippet, so an error is shown instead of
             // selecting it.
-            if ("00000000-0000-0000-0000-000000000000".equals(resolvedId)) {
+            if (Snippet.UNKNOWN_ID.equals(resolvedId)) {
                 new ErrorDialog(MESSAGES.getString("error.crud.readSnippet.deleted"), null).show();
             } else {
                 REQUEST_SNIPPET_SELECTION.trigger(resolvedId);

@@ -88,11 +88,7 @@ public class IOModel {
      */
     @NotNull Snippet getSnippet() {
         Snippet snippet = this.snippet.getValue();
-        Snippet nonNullSnippet = snippet == null ? SnippetFactory.createSnippet() : snippet;
-        if (nonNullSnippet == null) {
-            throw new IllegalStateException("NotNull method cloud/dorverio/desktop_client/ui/io/IOModel.getSnippet must not return null");
-        }
-        return nonNullSnippet;
+        return snippet == null ? SnippetFactory.createSnippet() : snippet;
     }
 
     public ObjectProperty<Snippet> snippetProperty() {
@@ -113,12 +109,7 @@ public class IOModel {
     }
 
     @NotNull ObjectProperty<IOState> stateProperty() {
-        ObjectProperty state = this.state;
-        if (state == null) {
-            throw new IllegalStateException("NotNull method cloud/dorverio/desktop_client/ui/io/IOModel.stateProperty must not return null");
-        } else {
-            return state;
-        }
+        return this.state;
     }
 
     /**

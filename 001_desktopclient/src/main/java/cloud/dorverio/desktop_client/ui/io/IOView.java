@@ -4,16 +4,12 @@ import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
 import cloud.dorverio.desktop_client.facade.CoreFacade;
 import cloud.dorverio.desktop_client.ui.AnimatedProperty;
 import cloud.dorverio.desktop_client.ui.GlobalShortcutHandler;
-import cloud.dorverio.desktop_client.ui.controller_event.TwoArgEventHandler;
-import cloud.dorverio.desktop_client.ui.controller_event.ZeroArgEventHandler;
 import cloud.dorverio.desktop_client.ui.dialogs.snippetLink.SnippetLinkDialog;
 import cloud.dorverio.desktop_client.ui.editor.Editor;
 import cloud.dorverio.desktop_client.ui.editor.EditorDecorator;
 import cloud.dorverio.desktop_client.ui.editor.WindowEventHandler;
 import cloud.dorverio.desktop_client.ui.io.IOModel.IOState;
-import cloud.dorverio.desktop_client.ui.notification.Notification;
 import cloud.dorverio.desktop_client.ui.notification.NotificationController;
-import cloud.dorverio.desktop_client.ui.notification.NotificationDuration;
 import cloud.dorverio.desktop_client.ui.strings.UiMessages;
 import cloud.dorverio.desktop_client.ui.theme.Theme;
 import cloud.dorverio.shared.snippet.Language;
@@ -435,8 +431,6 @@ public class IOView {
     }
 
     private void showLinkDialog(String label) {
-        //noinspection NullableProblems
-        Language editorLanguage = this.model.getSnippet().getLanguage();
         // A new link starts with an empty URI. When the dialog gives no result, nothing is
         // inserted.
         new SnippetLinkDialog(label, "")
@@ -445,8 +439,6 @@ public class IOView {
     }
 
     private void showLinkDialog(SnippetLink link) {
-        //noinspection NullableProblems
-        Language editorLanguage = this.model.getSnippet().getLanguage();
         new SnippetLinkDialog(link.getLabel(), link.getUri())
                 .showAndWaitForOptionalResult()
                 .ifPresent(newLink -> descriptionTextArea.replaceLink(link, newLink));
@@ -469,9 +461,8 @@ public class IOView {
         notificationController.setButtonStyle("remove");
         notificationController.onButtonClick(notificationController::hide);
 
-        // The casts select which handler interface each method reference implements.
-        SHOW_NOTIFICATION.register((TwoArgEventHandler<Notification, NotificationDuration>) notificationController::show);
-        HIDE_NOTIFICATION.register((ZeroArgEventHandler) notificationController::hide);
+        SHOW_NOTIFICATION.register(notificationController::show);
+        HIDE_NOTIFICATION.register(notificationController::hide);
     }
 
 

@@ -1,7 +1,7 @@
 package cloud.dorverio.desktop_client.ui.io;
 
 /**
- * Information for styling links in the StyledTextArea.
+ * Information for styling links in the GenericStyledArea.
  */
 class LinkStyle {
 

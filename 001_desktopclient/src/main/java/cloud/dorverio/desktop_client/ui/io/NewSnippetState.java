@@ -28,7 +28,7 @@ class NewSnippetState extends EditingState
     void save()
     {
         Snippet newSnippet = getModel().getSnippet();
-        // No null check here, so a model snippet must be set while this state is active.
+        // With no model snippet set, getSnippet gives a new empty one, and that one is saved.
         createSnippet(newSnippet);
     }
 

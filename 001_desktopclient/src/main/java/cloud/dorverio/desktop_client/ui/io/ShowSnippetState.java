@@ -57,7 +57,7 @@ class ShowSnippetState extends ControllerState
         // Foreign snippets can be shown but not edited.
         getModel().editingAllowedProperty().setValue(Snippet.isOwnSnippet(snippet));
         getModel().editingProperty().setValue(false);
-        // Assumes a snippet is selected whenever this state activates. A null snippet fails here.
+        // Assumes a snippet is selected whenever this state activates.
         getModel().publicLinkAvailableProperty().setValue(snippet.isPublic());
     }
 

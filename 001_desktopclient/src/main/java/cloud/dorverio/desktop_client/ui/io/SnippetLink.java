@@ -1,5 +1,7 @@
 package cloud.dorverio.desktop_client.ui.io;
 
+import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
@@ -87,7 +89,7 @@ public class SnippetLink
 
     public boolean isSnippetLink()
     {
-        return uri.startsWith("codestore:snippets/");
+        return uri.startsWith(CODESTORE_SNIPPET_URI);
     }
 
     public static @NotNull List<String> tokenize(String description)
@@ -130,7 +132,7 @@ public class SnippetLink
         }
 
         // Non-snippet URIs give this fixed id rather than null.
-        return "00000000-0000-0000-0000-000000000000";
+        return Snippet.UNKNOWN_ID;
     }
 
     public static @NotNull SnippetLink parse(String markdownOrWebLink)

@@ -70,7 +70,7 @@ abstract class EditableItemWidget<T> extends AbstractItemWidget<T> {
             }
         });
 
-        // Change class selector on text field accordingly whenever it's focus state changes
+        // Change class selector on this widget accordingly whenever the text field's focus state changes
         textField.focusedProperty().addListener((observable, wasFocused, isFocused) -> {
             // Marked invalid only once focus leaves and the value is not empty, so a field being
             // typed into and the trailing blank item are never flagged.

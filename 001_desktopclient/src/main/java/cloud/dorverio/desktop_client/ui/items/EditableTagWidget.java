@@ -1,5 +1,7 @@
 package cloud.dorverio.desktop_client.ui.items;
 
+import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
+
 import javafx.beans.property.StringProperty;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
@@ -22,11 +24,11 @@ class EditableTagWidget extends EditableItemWidget<String> {
                     newValue = newValue.trim();
 
                     // Only allow 30 characters per tag
-                    if (newValue.length() > 30) {
+                    if (newValue.length() > Snippet.MAX_TAG_LENGTH) {
                         // Writing back the shortened text fires this listener again with 30
                         // characters, which then takes the else branch and stores it. E.g. 35
                         // typed characters leave the first 30.
-                        newValue = newValue.substring(0, 30);
+                        newValue = newValue.substring(0, Snippet.MAX_TAG_LENGTH);
                         ((StringProperty) observable).setValue(newValue);
                     } else {
                         // The stored value is trimmed even if the field text keeps surrounding

@@ -20,7 +20,7 @@ class EditableUserWidget extends EditableItemWidget<User> {
                 (observable, oldValue, newValue) -> {
                     // Set the user name to the text inside the text field
                     // Reset the ID as it does not belong to this user, if any
-                    itemValue.setValue(new User(newValue, -1));
+                    itemValue.setValue(new User(newValue, User.UNKNOWN_ID));
                 }
         );
 

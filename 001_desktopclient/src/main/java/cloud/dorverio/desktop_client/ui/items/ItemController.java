@@ -243,7 +243,7 @@ public class ItemController<T> {
         if (widgetBuilder.isEditable()) {
             // Each edit rewrites the model with the guard off, so the model listener does not
             // rebuild the pane and discard the widget being edited.
-            itemValue.valueProperty().addListener((o, v1, v2) -> {
+            itemValue.valueProperty().addListener((observable, oldValue, newValue) -> {
                 externalChange = false;
 
                 externalModel.setAll(getItems());

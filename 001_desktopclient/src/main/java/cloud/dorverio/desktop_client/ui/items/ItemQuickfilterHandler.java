@@ -5,5 +5,5 @@ package cloud.dorverio.desktop_client.ui.items;
  */
 public interface ItemQuickfilterHandler<T> {
 
-    void onQuickfiler(T value);
+    void onQuickfilter(T value);
 }

@@ -56,7 +56,7 @@ public interface ItemValueFactory<T> {
         public UserItemValue createEmptyValue() {
             // The blank user has an empty name and id -1, the same id given to names typed by
             // hand.
-            return new UserItemValue(new User("", -1));
+            return new UserItemValue(new User("", User.UNKNOWN_ID));
         }
     }
 }

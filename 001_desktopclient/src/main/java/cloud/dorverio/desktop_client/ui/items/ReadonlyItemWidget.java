@@ -28,7 +28,7 @@ class ReadonlyItemWidget<T> extends AbstractItemWidget<T> {
     ReadonlyItemWidget(ItemValue<T> itemValue) {
         super(itemValue);
 
-        itemQuickfilterHandler = (itemValue1) -> { };
+        itemQuickfilterHandler = (value) -> { };
 
         // Style
         getStyleClass().add("readonly");
@@ -49,7 +49,7 @@ class ReadonlyItemWidget<T> extends AbstractItemWidget<T> {
         label.setOnMouseClicked(event -> {
             if (event.getButton() == MouseButton.PRIMARY) {
                 // Reads the value at click time, not the one the widget was built with.
-                itemQuickfilterHandler.onQuickfiler(getItemValue().getValue());
+                itemQuickfilterHandler.onQuickfilter(getItemValue().getValue());
             }
         });
 

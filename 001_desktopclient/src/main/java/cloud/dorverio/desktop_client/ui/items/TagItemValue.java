@@ -1,5 +1,7 @@
 package cloud.dorverio.desktop_client.ui.items;
 
+import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
+
 class TagItemValue extends ItemValue<String> {
 
     TagItemValue(String tag) {
@@ -14,6 +16,6 @@ class TagItemValue extends ItemValue<String> {
         String value = getValue().trim();
 
         // Checked on the trimmed value, e.g. "  java  " is valid while "a b" is not.
-        return !value.isEmpty() && value.length() <= 30 && !value.contains(" ");
+        return !value.isEmpty() && value.length() <= Snippet.MAX_TAG_LENGTH && !value.contains(" ");
     }
 }

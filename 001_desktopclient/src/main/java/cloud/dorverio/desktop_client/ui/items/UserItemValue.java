@@ -19,7 +19,7 @@ class UserItemValue extends ItemValue<User> {
     boolean isValid() {
         final User user = getValue();
         // Valid only when a user is set and its id is not -1.
-        return (null != user && user.getId() != -1);
+        return (null != user && user.getId() != User.UNKNOWN_ID);
     }
 
 }
