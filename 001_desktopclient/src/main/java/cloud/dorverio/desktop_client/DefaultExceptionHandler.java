@@ -50,7 +50,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
             // dialog.
             new FatalErrorDialog(throwable, this).showAndWait();
 
-            if (exception.doCloseApplication()) {
+            if (exception.shouldCloseApplication()) {
 
                 Platform.exit();
             }

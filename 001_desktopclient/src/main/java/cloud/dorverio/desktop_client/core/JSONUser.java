@@ -21,8 +21,7 @@ public class JSONUser extends JSONObject {
 		User[] userArray = new User[jsonArray.length()];
 		for (int i = 0; i < userArray.length; i++) {
 			final JSONUser json				= new JSONUser(jsonArray.getJSONObject(i));
-			final User user					= json.getUser();
-			userArray[i]					= user;
+			userArray[i]					= json.getUser();
 		}
 		return userArray;
 	}

@@ -14,7 +14,7 @@ public class FatalErrorException extends RuntimeException {
 		this.closeApplication	= closeApplication;
 	}
 
-	public boolean doCloseApplication() {
+	public boolean shouldCloseApplication() {
 		return closeApplication;
 	}
 }

@@ -1,11 +1,11 @@
 package cloud.dorverio.desktop_client.core.initialization;
 
 public abstract class Initializer {
-    private cloud.dorverio.desktop_client.core.initialization.Initializer next;
+    private Initializer next;
 
     protected abstract void init();
 
-    void setNext(cloud.dorverio.desktop_client.core.initialization.Initializer next) {
+    void setNext(Initializer next) {
         this.next = next;
     }
 

@@ -3,6 +3,7 @@ package cloud.dorverio.desktop_client.core.login;
 import cloud.dorverio.desktop_client.DeferredResult;
 import cloud.dorverio.desktop_client.core.CoreMessages;
 import cloud.dorverio.desktop_client.core.Logger;
+import cloud.dorverio.desktop_client.core.User;
 import cloud.dorverio.desktop_client.core.options.CoreSettings;
 import cloud.dorverio.desktop_client.core.options.PropertyPersistenceController;
 import cloud.dorverio.desktop_client.core.util.ServerErrorException;
@@ -41,7 +42,7 @@ public class LoginService implements CurrentUserProvider {
 
     private AuthenticationException authenticationError;
 
-    private CurrentUser currentUser = new CurrentUser(-1, "", AccountType.NONE, false);
+    private CurrentUser currentUser = new CurrentUser(User.UNKNOWN_ID, "", AccountType.NONE, false);
 
     public DeferredResult<Void> init() {
         loginResult = new DeferredResult<>();
@@ -115,8 +116,7 @@ public class LoginService implements CurrentUserProvider {
 
     @NotNull
     public String getUserName() {
-        var userName = credentials.getUserName();
-        return userName;
+        return credentials.getUserName();
     }
 
     public boolean isUserAuthenticated() {

@@ -7,7 +7,7 @@ public class OptionInjectionModule implements com.google.inject.Module {
     @Override
     public void configure(Binder binder) {
         // Sets the static instance first; an existing one is kept and bound instead.
-        Options.instanciate(new Options());
+        Options.setInstance(new Options());
         binder.bind(Options.class).toInstance(Options.getInstance());
     }
 }

@@ -14,7 +14,7 @@ public class Options {
     @Inject
     private PropertyPersistenceController persistenceController;
 
-    public static void instanciate(Options instance) {
+    public static void setInstance(Options instance) {
         // Only the first call sets the instance, and later calls are ignored.
         if (Options.instance == null) {
             Options.instance = instance;

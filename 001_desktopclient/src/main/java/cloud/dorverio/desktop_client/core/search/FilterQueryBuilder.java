@@ -76,7 +76,7 @@ class FilterQueryBuilder {
             if (author.getId() == currentUser.userId()) {
 
                 // indexed snippets are all from the same user -> the author values are equal, too
-                // the 0 is just a placeholder -> the concrete value doesn't matter
+                // own snippets have no author and are indexed under author "0" (see SnippetIndex)
                 userId = "0";
             } else {
                 userId = String.valueOf(author.getId());

@@ -55,11 +55,11 @@ public class UserSuggestionService {
             // A fresh result per call. Earlier callers keep their old result object.
             result = new DeferredResult<>();
 
-            // Make the filter index case insensitive.
+            // Make the search case insensitive.
             input = input.toLowerCase();
 
             // Starts an asynchronous task to receive suggested users via network.
-            getDbSuggestion(input);
+            getServerSuggestion(input);
             return result;
         }
         else return null;
@@ -74,7 +74,7 @@ public class UserSuggestionService {
      */
     boolean isInputValid(String input) {
         // Check if user input is not empty and at most 50 signs.
-        return !input.isEmpty() && input.length() <= 50;
+        return !input.isEmpty() && input.length() <= User.MAX_USERNAME_LENGTH;
     }
 
     /**
@@ -82,7 +82,7 @@ public class UserSuggestionService {
      *
      * @param input The input to receive the suggestions.
      */
-    private void getDbSuggestion(@NotNull String input) {
+    private void getServerSuggestion(@NotNull String input) {
         // Cancel suggestion task if it already exists.
         if (runningTask != null && runningTask.isRunning()) {
             // Only a request that is still running is cancelled. A finished task is left as it is.

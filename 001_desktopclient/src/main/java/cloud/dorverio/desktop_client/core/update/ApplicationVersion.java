@@ -1,11 +1,12 @@
 package cloud.dorverio.desktop_client.core.update;
 
+import cloud.dorverio.desktop_client.FxApplication;
 import cloud.dorverio.desktop_client.core.login.GeneralOptions;
 
 public class ApplicationVersion
 {
 	// code = xxx.yyy.zzz = version xxx.yyy.zzz
-	private static final int CURRENT_VERSION = 1011001;
+	private static final int CURRENT_VERSION = FxApplication.VERSION;
 	private static final int PREVIOUS_VERSION;
 	
 	static

@@ -17,36 +17,36 @@ class ProcessExecutor
 	
 	void runScript(Path script)
 	{
-		ProcessBuilder process = new ProcessBuilder();
-		process.directory(script.getParent().toAbsolutePath().toFile());
+		ProcessBuilder processBuilder = new ProcessBuilder();
+		processBuilder.directory(script.getParent().toAbsolutePath().toFile());
 		
 		if (platform == OperatingSystem.WINDOWS)
 		{
-			process.command("cmd.exe", "/c", "start", "/min", script.getFileName().toString());
+			processBuilder.command("cmd.exe", "/c", "start", "/min", script.getFileName().toString());
 		}
 		
 		else
 		{
-			process.command(script.toAbsolutePath().toString());
+			processBuilder.command(script.toAbsolutePath().toString());
 		}
 		
-		start(process);
+		start(processBuilder);
 	}
 	
 	void run(Path exe)
 	{
-		ProcessBuilder process = new ProcessBuilder();
-		process.directory(exe.getParent().toAbsolutePath().toFile());
-		process.command(exe.toAbsolutePath().toString());
-		start(process);
+		ProcessBuilder processBuilder = new ProcessBuilder();
+		processBuilder.directory(exe.getParent().toAbsolutePath().toFile());
+		processBuilder.command(exe.toAbsolutePath().toString());
+		start(processBuilder);
 	}
 	
-	private void start(ProcessBuilder process)
+	private void start(ProcessBuilder processBuilder)
 	{
 		try
 		{
-			Logger.log(String.join(" ", process.command()));
-			process.start();
+			Logger.log(String.join(" ", processBuilder.command()));
+			processBuilder.start();
 		}
 		
 		catch (IOException e)

@@ -47,8 +47,7 @@ public class UpdateService
 			return FxApplication.startBackgroundTask(() ->
 			{
 				int latestVersion = server.getLatestVersion();
-				// 1011001 is the version code of this build
-				return latestVersion > 1011001;
+				return latestVersion > FxApplication.VERSION;
 			});
 		}
 		

@@ -40,13 +40,13 @@ public class DownloadPersistenceHandlerImpl implements DownloadPersistenceHandle
            BufferedOutputStream out = new BufferedOutputStream(Files.newOutputStream(destination)))
       {
          byte[] buffer = new byte[4096];
-         int bufferSize;
+         int readCount;
          // Cancellation is checked before each read, so at most one buffer is written after the
          // callback is canceled.
-         while(!progressCallback.isCanceled() && (bufferSize = in.read(buffer)) != -1)
+         while(!progressCallback.isCanceled() && (readCount = in.read(buffer)) != -1)
          {
-            out.write(buffer, 0, bufferSize);
-            bytesRead += bufferSize;
+            out.write(buffer, 0, readCount);
+            bytesRead += readCount;
 
             // Inform progressCallback
             progressCallback.setProgress(contentLength > 0 ? bytesRead / contentLength : 0.0);

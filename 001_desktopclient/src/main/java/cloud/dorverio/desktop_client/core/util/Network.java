@@ -1,6 +1,7 @@
 package cloud.dorverio.desktop_client.core.util;
 
 import cloud.dorverio.desktop_client.CancellableDeferredResult;
+import cloud.dorverio.desktop_client.FxApplication;
 import cloud.dorverio.desktop_client.core.CoreMessages;
 import cloud.dorverio.desktop_client.core.Logger;
 
@@ -194,7 +195,7 @@ public class Network
       return HttpRequest.newBuilder()
          .timeout(Duration.ofSeconds(CONNECTION_TIMEOUT))
          .header("Accept", "application/json")
-         .header(CustomHttpField.VERSION, String.valueOf(1011001))
+         .header(CustomHttpField.VERSION, String.valueOf(FxApplication.VERSION))
          .header(CustomHttpField.ACCEPT_LANGUAGE, CLIENT_LANGUAGE);
    }
 

@@ -54,11 +54,11 @@ public class Persistence
       String data = System.getProperty("codestore.data");
       if(data == null || data.isEmpty())
       {
-         String userDir = System.getProperty("user.home");
-         if(userDir == null || userDir.isEmpty())
+         String userHome = System.getProperty("user.home");
+         if(userHome == null || userHome.isEmpty())
             DATA_ROOT = Paths.get(root, "data").toAbsolutePath();
          else
-            DATA_ROOT = Paths.get(userDir, "CodeStore").toAbsolutePath();
+            DATA_ROOT = Paths.get(userHome, "CodeStore").toAbsolutePath();
       }
       else
          DATA_ROOT = Paths.get(data).toAbsolutePath();
@@ -143,12 +143,9 @@ public class Persistence
    @NotNull
    public JSONObject readFileAsJson(@NotNull Path dataFile)
    {
-      String content;
-
       try
       {
-         content = readFile(dataFile);
-         return new JSONObject(content);
+         return new JSONObject(readFile(dataFile));
       }
       catch(IOException | JSONException e)
       {
@@ -159,12 +156,9 @@ public class Persistence
    @NotNull
    public JSONArray readFileAsJsonArray(@NotNull Path dataFile)
    {
-      String content;
-
       try
       {
-         content = readFile(dataFile);
-         return new JSONArray(content);
+         return new JSONArray(readFile(dataFile));
       }
       catch(IOException | JSONException e)
       {
