@@ -153,7 +153,6 @@ public class Dialog<C extends DialogController<R>, R> implements DialogWindow<R>
      * Empty when the dialog closed without a result being set.
      */
     public Optional<R> showAndWaitForOptionalResult() {
-        final R result = showAndWaitForResult();
-        return Optional.ofNullable(result);
+        return Optional.ofNullable(showAndWaitForResult());
     }
 }

@@ -6,11 +6,8 @@ import cloud.dorverio.desktop_client.core.initialization.InitializationService;
 import cloud.dorverio.desktop_client.core.initialization.ShutdownService;
 import cloud.dorverio.desktop_client.core.login.CurrentUser;
 import cloud.dorverio.desktop_client.core.login.CurrentUserProvider;
-import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
-import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.facade.CoreFacade;
 import cloud.dorverio.desktop_client.ui.Controller;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
 import cloud.dorverio.shared.snippet.Language;
 
 import com.google.inject.Inject;
@@ -40,7 +37,7 @@ public class FilterController extends Controller
         FilterSettings lastFilterSettings = initializationService.getFilterSettings();
         model.init(lastFilterSettings);
 
-        QUICK_FILTER_TAG.register((OneArgEventHandler<String>) tag ->
+        QUICK_FILTER_TAG.register(tag ->
         {
             // Skipping a tag that is already present avoids a duplicate and a redundant
             // FILTER_CHANGED.
@@ -48,17 +45,17 @@ public class FilterController extends Controller
                 model.tagProperty().add(tag);
         });
 
-        QUICK_FILTER_USER.register((OneArgEventHandler<User>) user ->
+        QUICK_FILTER_USER.register(user ->
         {
             if (!model.userProperty().contains(user))
                 model.userProperty().add(user);
         });
 
-        SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult ->
+        SYNC_END.register(syncResult ->
         {
             // The user filter panel is shown only for users with an account, and this is rechecked
             // after every sync.
-            CurrentUser user = (CurrentUser) userProvider.get();
+            CurrentUser user = userProvider.get();
             boolean hasAccount = user.hasAccount();
             view.setAdvancedFilterVisibility(hasAccount);
             updateLanguageFilter();
@@ -68,8 +65,8 @@ public class FilterController extends Controller
         });
         // Languages come from the snippet list, so they are recomputed whenever a snippet is
         // created or removed.
-        SNIPPET_CREATED.register((OneArgEventHandler<Snippet>) snippet -> updateLanguageFilter());
-        SNIPPET_REMOVED.register((OneArgEventHandler<Snippet>) snippet -> updateLanguageFilter());
+        SNIPPET_CREATED.register(snippet -> updateLanguageFilter());
+        SNIPPET_REMOVED.register(snippet -> updateLanguageFilter());
 
         model.languageProperty().addListener((observable, oldLanguage, newLanguage) -> filterChanged());
         model.tagProperty().addListener((ListChangeListener<String>) change -> filterChanged());

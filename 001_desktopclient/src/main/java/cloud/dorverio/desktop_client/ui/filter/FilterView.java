@@ -4,7 +4,6 @@ import cloud.dorverio.desktop_client.core.User;
 import cloud.dorverio.desktop_client.core.filter.FilterSettings.Visibility;
 import cloud.dorverio.desktop_client.core.suggestion.FilterSuggestionService;
 import cloud.dorverio.desktop_client.ui.Controller;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
 import cloud.dorverio.desktop_client.ui.items.ItemController;
 import cloud.dorverio.desktop_client.ui.items.ItemValueFactory;
 import cloud.dorverio.desktop_client.ui.items.TagWidgetBuilder;
@@ -102,7 +101,7 @@ public class FilterView
             }
         });
 
-        Controller.QUICK_FILTER_LANG.register((OneArgEventHandler<Language>) language ->
+        Controller.QUICK_FILTER_LANG.register(language ->
         {
             languageSelection.getSelectionModel().select(new LanguageWrapper(language));
         });

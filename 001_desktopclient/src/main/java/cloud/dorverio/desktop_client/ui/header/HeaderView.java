@@ -2,11 +2,9 @@ package cloud.dorverio.desktop_client.ui.header;
 
 import cloud.dorverio.desktop_client.core.Logger;
 import cloud.dorverio.desktop_client.core.options.Settings;
-import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.core.util.Network;
 import cloud.dorverio.desktop_client.ui.Controller;
 import cloud.dorverio.desktop_client.ui.browser.DefaultBrowser;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
 import cloud.dorverio.desktop_client.ui.dialogs.confirm.ConfirmDialog;
 import cloud.dorverio.desktop_client.ui.dialogs.confirm.ConfirmationResult;
 import cloud.dorverio.desktop_client.ui.dialogs.settings.SettingsDialog;
@@ -48,7 +46,7 @@ public class HeaderView
 
 		// After every sync the client asks whether an update exists. Only if one does are the
 		// button and notification shown, on the FX thread.
-		Controller.SYNC_END.register((OneArgEventHandler<SyncResult>) data ->
+		Controller.SYNC_END.register(syncResult ->
 			controller.isUpdateAvailable().onSuccess(updateAvailable ->
 			{
 				if (updateAvailable)

@@ -2,7 +2,6 @@ package cloud.dorverio.desktop_client.ui.main;
 
 import cloud.dorverio.desktop_client.core.options.Settings;
 import cloud.dorverio.desktop_client.ui.Controller;
-import cloud.dorverio.desktop_client.ui.controller_event.ZeroArgEventHandler;
 import cloud.dorverio.desktop_client.ui.theme.Theme;
 import cloud.dorverio.desktop_client.ui.theme.ThemeApplier;
 
@@ -26,7 +25,7 @@ public class MainWindowController extends Controller {
         theme.apply(themeApplier);
 
         // Later theme switches reuse the same applier on this root.
-        SWITCH_THEME.register((ZeroArgEventHandler) () -> theme.apply(themeApplier));
+        SWITCH_THEME.register(() -> theme.apply(themeApplier));
 
         // Only the property value "true", in any case, fixes the preferred size at 1280×720.
         if (Boolean.parseBoolean(System.getProperty("codestore.720p"))) {

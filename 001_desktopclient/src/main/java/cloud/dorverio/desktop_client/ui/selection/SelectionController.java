@@ -1,23 +1,17 @@
 package cloud.dorverio.desktop_client.ui.selection;
 
-import cloud.dorverio.desktop_client.core.filter.FilterSettings;
 import cloud.dorverio.desktop_client.core.options.Settings;
 import cloud.dorverio.desktop_client.core.search.SearchService;
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
 import cloud.dorverio.desktop_client.core.snippet_manager.SnippetManager;
 import cloud.dorverio.desktop_client.core.sort.SortService;
-import cloud.dorverio.desktop_client.core.sort.SortSettings;
-import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.core.synchronization.SynchronizationService;
 import cloud.dorverio.desktop_client.ui.Controller;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
-import cloud.dorverio.desktop_client.ui.controller_event.ZeroArgEventHandler;
 import cloud.dorverio.desktop_client.ui.filter.FilterModel;
 import cloud.dorverio.desktop_client.ui.sort.SortModel;
 
 import com.google.inject.Inject;
 
-import java.util.List;
 import java.util.Objects;
 
 import javafx.application.Platform;
@@ -52,28 +46,28 @@ public class SelectionController extends Controller {
     void init() {
         // Add before selecting: the view only selects ids it finds in its list and clears the
         // selection otherwise.
-        SNIPPET_CREATED.register((OneArgEventHandler<Snippet>) snippet -> {
+        SNIPPET_CREATED.register(snippet -> {
             model.addSnippet(snippet);
             model.selectSnippet(snippet.getId());
         });
 
-        SNIPPET_MODIFIED.register((OneArgEventHandler<Snippet>) snippet -> model.updateSnippet(snippet));
+        SNIPPET_MODIFIED.register(snippet -> model.updateSnippet(snippet));
 
-        SNIPPET_REMOVED.register((OneArgEventHandler<Snippet>) snippet -> {
+        SNIPPET_REMOVED.register(snippet -> {
             // Ids are compared, not instances, so a removed copy of the selected snippet still
             // clears the selection.
-            if (Objects.equals(snippet.getId(), model.getSelectedSnippet())) {
+            if (Objects.equals(snippet.getId(), model.getSelectedSnippetId())) {
                 model.clearSelection();
             }
 
             model.removeSnippet(snippet);
         });
 
-        SELECTION_REQUEST_ACCEPTED.register((OneArgEventHandler<String>) snippetId -> model.selectSnippet(snippetId));
+        SELECTION_REQUEST_ACCEPTED.register(snippetId -> model.selectSnippet(snippetId));
 
-        CREATING_SNIPPET.register((ZeroArgEventHandler) () -> model.clearSelection());
+        CREATING_SNIPPET.register(() -> model.clearSelection());
 
-        SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult -> {
+        SYNC_END.register(syncResult -> {
             // A sync refills the list from the stored snippets, through the current search and filter.
             searchSnippets();
 
@@ -84,7 +78,7 @@ public class SelectionController extends Controller {
             ));
         });
 
-        SYNC_STATE_CHANGED.register((OneArgEventHandler<String>) snippetId -> {
+        SYNC_STATE_CHANGED.register(snippetId -> {
             // State changes for ids that no longer exist are ignored.
             if (snippetManager.exists(snippetId)) {
                 final Snippet snippet = snippetManager.read(snippetId);
@@ -92,7 +86,7 @@ public class SelectionController extends Controller {
             }
         });
 
-        FILTER_CHANGED.register((OneArgEventHandler<FilterSettings>) filterSettings -> {
+        FILTER_CHANGED.register(filterSettings -> {
             searchService.setFilterSettings(filterSettings);
             // Order matters: filter, then search, then sort, then select. selectFirst reads the
             // filtered list, which shows the sorted order, so sorting must come first.
@@ -107,15 +101,15 @@ public class SelectionController extends Controller {
             }
         });
 
-        SORT_CHANGED.register((OneArgEventHandler<SortSettings>) sortSettings -> sortService.sort(
+        SORT_CHANGED.register(sortSettings -> sortService.sort(
             model.getSortedList(),
             sortSettings
         ));
 
-        SNIPPET_CREATED.register((OneArgEventHandler<Snippet>) snippet -> view.focus());
-        SNIPPET_MODIFIED.register((OneArgEventHandler<Snippet>) snippet -> view.focus());
-        SNIPPET_REMOVED.register((OneArgEventHandler<Snippet>) snippet -> view.focus());
-        INPUT_CANCELED.register((ZeroArgEventHandler) view::focus);
+        SNIPPET_CREATED.register(snippet -> view.focus());
+        SNIPPET_MODIFIED.register(snippet -> view.focus());
+        SNIPPET_REMOVED.register(snippet -> view.focus());
+        INPUT_CANCELED.register(view::focus);
     }
 
     /**
@@ -134,8 +128,7 @@ public class SelectionController extends Controller {
     }
 
     private void searchSnippets() {
-        final List<Snippet> snippets = searchService.search();
-        model.getSnippets().setAll(snippets);
+        model.getSnippets().setAll(searchService.search());
     }
 
     private void sortSnippets() {
@@ -156,7 +149,7 @@ public class SelectionController extends Controller {
         if (list.size() > 0) {
             final String id = list.get(0).getId();
 
-            if (Objects.equals(model.getSelectedSnippet(), id)) {
+            if (Objects.equals(model.getSelectedSnippetId(), id)) {
                 reselectCurrentSnippet();
             } else {
                 REQUEST_SNIPPET_SELECTION.trigger(id);
@@ -165,7 +158,7 @@ public class SelectionController extends Controller {
     }
 
     private void reselectCurrentSnippet() {
-        view.select(model.getSelectedSnippet());
+        view.select(model.getSelectedSnippetId());
     }
 
     void createSnippet() {
@@ -175,7 +168,7 @@ public class SelectionController extends Controller {
     void snippetSelectionChanged(final String newSelection) {
         // Only a different id raises a request, so selections the view applies from the model do
         // not loop back.
-        if (!Objects.equals(model.getSelectedSnippet(), newSelection)) {
+        if (!Objects.equals(model.getSelectedSnippetId(), newSelection)) {
             REQUEST_SNIPPET_SELECTION.trigger(newSelection);
         }
     }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class SelectionModel {
 
-    private StringProperty selectedSnippet = new SimpleStringProperty();
+    private StringProperty selectedSnippetId = new SimpleStringProperty();
 
     private final ObservableList<Snippet> snippetList;
 
@@ -69,15 +69,15 @@ public class SelectionModel {
     }
 
     void selectSnippet(final String snippetId) {
-        selectedSnippet.set(snippetId);
+        selectedSnippetId.set(snippetId);
     }
 
-    @Nullable String getSelectedSnippet() {
-        return selectedSnippet.get();
+    @Nullable String getSelectedSnippetId() {
+        return selectedSnippetId.get();
     }
 
-    StringProperty selectedSnippetProperty() {
-        return selectedSnippet;
+    StringProperty selectedSnippetIdProperty() {
+        return selectedSnippetId;
     }
 
     /**
@@ -85,6 +85,6 @@ public class SelectionModel {
      * instead of null.
      */
     void clearSelection() {
-        selectSnippet("00000000-0000-0000-0000-000000000000");
+        selectSnippet(Snippet.UNKNOWN_ID);
     }
 }

@@ -1,16 +1,12 @@
 package cloud.dorverio.desktop_client.ui.selection;
 
 import cloud.dorverio.desktop_client.core.Logger;
-import cloud.dorverio.desktop_client.core.filter.FilterSettings;
 import cloud.dorverio.desktop_client.core.login.CurrentUserProvider;
 import cloud.dorverio.desktop_client.core.snippet_manager.Snippet;
-import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.core.synchronization.SynchronizationService;
 import cloud.dorverio.desktop_client.ui.AnimatedProperty;
 import cloud.dorverio.desktop_client.ui.Controller;
 import cloud.dorverio.desktop_client.ui.GlobalShortcutHandler;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
-import cloud.dorverio.desktop_client.ui.controller_event.ZeroArgEventHandler;
 import cloud.dorverio.desktop_client.ui.filter.FilterModel;
 
 import com.google.inject.Inject;
@@ -130,14 +126,14 @@ public class SelectionView {
             }
         });
 
-        Controller.SYNC_START.register((ZeroArgEventHandler) () -> syncProgressPanel.setVisible(true));
-        Controller.SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult -> {
+        Controller.SYNC_START.register(() -> syncProgressPanel.setVisible(true));
+        Controller.SYNC_END.register(syncResult -> {
             syncProgressPanel.setVisible(false);
 
             focus();
         });
 
-        Controller.FILTER_CHANGED.register((OneArgEventHandler<FilterSettings>) filterSettings -> {
+        Controller.FILTER_CHANGED.register(filterSettings -> {
             final ObservableList<String> styleClasses = filterButton.getStyleClass();
 
             // Style classes form a list that accepts duplicates, so "filled" is only added when
@@ -267,7 +263,7 @@ public class SelectionView {
         listView.getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
         listView.getSelectionModel().selectedItemProperty().addListener((observable, oldSelection, newSelection) -> {
             // A cleared selection (null) and the id that is already selected are ignored.
-            if (!avoidSelectionUpdate && newSelection != null && !Objects.equals(model.getSelectedSnippet(), newSelection.getId())) {
+            if (!avoidSelectionUpdate && newSelection != null && !Objects.equals(model.getSelectedSnippetId(), newSelection.getId())) {
                 Logger.log("Selecting snippet...");
 
                 avoidSelectionUpdate = true;
@@ -277,7 +273,7 @@ public class SelectionView {
                 // the new entry once the model changes, through the listener below.
                 Platform.runLater(() -> {
                     // restore the model's selection in the list before asking the controller to change it
-                    this.select(model.getSelectedSnippet());
+                    this.select(model.getSelectedSnippetId());
 
                     controller.snippetSelectionChanged(newSelection.getId());
 
@@ -286,14 +282,14 @@ public class SelectionView {
             }
         });
 
-        model.selectedSnippetProperty().addListener((observable, oldSnippet, selectedSnippet) -> this.select(selectedSnippet));
+        model.selectedSnippetIdProperty().addListener((observable, oldSnippetId, selectedSnippetId) -> this.select(selectedSnippetId));
     }
 
     void select(final String snippetId) {
         final MultipleSelectionModel<Snippet> selectionModel = listView.getSelectionModel();
 
         // The id set by SelectionModel.clearSelection clears the list selection.
-        if ("00000000-0000-0000-0000-000000000000".equals(snippetId)) {
+        if (Snippet.UNKNOWN_ID.equals(snippetId)) {
             selectionModel.clearSelection();
         } else {
             // Only visible (filtered) items are searched. If the id is not among them, the

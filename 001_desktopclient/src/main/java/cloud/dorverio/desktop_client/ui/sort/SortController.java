@@ -2,9 +2,7 @@ package cloud.dorverio.desktop_client.ui.sort;
 
 import cloud.dorverio.desktop_client.core.initialization.InitializationService;
 import cloud.dorverio.desktop_client.core.initialization.ShutdownService;
-import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.ui.Controller;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
 
 import com.google.inject.Inject;
 
@@ -29,7 +27,7 @@ public class SortController extends Controller
 
         // After every synchronization the current settings are published again, whatever the
         // result, even null.
-        SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult -> sortChanged());
+        SYNC_END.register(syncResult -> sortChanged());
     }
 
     private void sortChanged()

@@ -74,14 +74,14 @@ public class SortView
                             disableProperty().bind(model.relevanceSortDisabledProperty());
                             // isDisable() already reflects the bound value here, so the opacity
                             // follows every change.
-                            model.relevanceSortDisabledProperty().addListener((observable, oldValue, newValue) -> disable());
+                            model.relevanceSortDisabledProperty().addListener((observable, oldValue, newValue) -> updateDisabledStyle());
                             // The listener only fires on changes, so the current state is styled
                             // once right away.
-                            disable();
+                            updateDisabledStyle();
                         }
                     }
 
-                    private void disable()
+                    private void updateDisabledStyle()
                     {
                         // A disabled entry is dimmed to 60% opacity, and an empty style restores
                         // the default look.

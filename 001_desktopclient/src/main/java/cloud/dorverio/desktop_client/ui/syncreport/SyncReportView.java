@@ -2,7 +2,6 @@ package cloud.dorverio.desktop_client.ui.syncreport;
 
 import cloud.dorverio.desktop_client.core.synchronization.SyncResult;
 import cloud.dorverio.desktop_client.core.synchronization.SyncResultEntry;
-import cloud.dorverio.desktop_client.ui.controller_event.OneArgEventHandler;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class SyncReportView
     @FXML
     public void initialize()
     {
-        SYNC_END.register((OneArgEventHandler<SyncResult>) syncResult ->
+        SYNC_END.register(syncResult ->
         {
             // A null result shows nothing.
             if (syncResult == null)
@@ -130,16 +129,16 @@ public class SyncReportView
      * Displays a list of snippet titles.
      *
      * @param snippets The snippets.
-     * @param heading The heading for the list.
+     * @param headingKey The bundle key of the heading for the list.
      */
-    private void createList(List<SyncResultEntry> snippets, String heading)
+    private void createList(List<SyncResultEntry> snippets, String headingKey)
     {
         // The heading entry gets the number of snippets, for example 3 for three entries.
-        String message = String.format(MESSAGES.getString(heading), snippets.size());
+        String message = String.format(MESSAGES.getString(headingKey), snippets.size());
         syncReportView.getChildren().add(new Label(message));
 
         VBox snippetList = new VBox();
-        // Titles are indented 25 pixels to the left under their heading.
+        // Titles are indented 25 pixels from the left under their heading.
         VBox.setMargin(snippetList, new Insets(0, 0, 0, 25));
         ObservableList<Node> listNode = snippetList.getChildren();
         for (SyncResultEntry snippet : snippets)

@@ -15,7 +15,6 @@ public class ConfirmDialog extends CancelableConfirmDialog {
         super(title, message);
         // Without a cancel option, a dialog closed without a choice reports NO instead of CANCEL.
         setResult(ConfirmationResult.NO);
-        ConfirmDialogController controller = getController();
-        controller.removeCancelButton();
+        getController().removeCancelButton();
     }
 }

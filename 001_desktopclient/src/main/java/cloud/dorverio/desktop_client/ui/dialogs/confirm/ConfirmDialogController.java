@@ -20,7 +20,7 @@ public class ConfirmDialogController extends DialogController<ConfirmationResult
     private Pane buttonContainer;
 
     /**
-     * The abort button
+     * The rejection button.
      */
     @FXML
     private Button buttonNo;
@@ -38,10 +38,10 @@ public class ConfirmDialogController extends DialogController<ConfirmationResult
     private Button buttonCancel;
 
     /**
-     * The text field describing the choice for the user.
+     * The text describing the choice for the user.
      */
     @FXML
-    private Text textField;
+    private Text messageText;
 
     /**
      * Sets the message displayed by the dialog.
@@ -51,8 +51,8 @@ public class ConfirmDialogController extends DialogController<ConfirmationResult
     void setMessage(String message) {
         // Wraps the text 20 px inside the scene width and follows resizes, e.g. 280 px in a 300 px
         // scene. The dialog's scene must already exist.
-        textField.wrappingWidthProperty().bind(getDialog().getScene().widthProperty().subtract(20));
-        textField.setText(message);
+        messageText.wrappingWidthProperty().bind(getDialog().getScene().widthProperty().subtract(20));
+        messageText.setText(message);
     }
 
     /**

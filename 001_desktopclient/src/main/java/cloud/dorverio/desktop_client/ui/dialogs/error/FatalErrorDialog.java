@@ -56,7 +56,7 @@ public class FatalErrorDialog extends AbstractErrorDialog<AbstractErrorDialogCon
 
             rootPane.getChildren().clear();
             rootPane.setPrefSize(300, 150);
-            rootPane.setPadding(new Insets(10));
+            rootPane.setPadding(new Insets(DIALOG_PADDING));
 
             Label messageLabel = new Label(exception.getMessage());
             messageLabel.setWrapText(true);

@@ -1,5 +1,6 @@
 package cloud.dorverio.desktop_client.ui.dialogs.login;
 
+import cloud.dorverio.desktop_client.core.User;
 import cloud.dorverio.desktop_client.core.options.Settings;
 import cloud.dorverio.desktop_client.ui.OptionBinder;
 import cloud.dorverio.desktop_client.ui.dialogs.DialogController;
@@ -87,10 +88,10 @@ public class LoginDialogController extends DialogController<LoginDialog.LoginDia
                 String input = userNameInput.getText();
 
                 // Limits the name to 50 characters, so pasting 60 characters keeps the first 50.
-                if (input.length() > 50)
+                if (input.length() > User.MAX_USERNAME_LENGTH)
                 {
                     //if yes, restrict it to the max length
-                    userNameInput.setText(input.substring(0, 50));
+                    userNameInput.setText(input.substring(0, User.MAX_USERNAME_LENGTH));
                 }
             }
         });

@@ -73,12 +73,12 @@ class SnippetLinkState extends AbstractState {
     void bindSnippetSearch(ListView<Snippet> snippetList,
                            CoreFacade coreFacade,
                            SearchService searchService,
-                           StringProperty titleProperty) {
+                           StringProperty searchTermProperty) {
         // Before any search is typed, the list shows every snippet in the order getSnippets
         // returns.
         snippetList.setItems(FXCollections.observableList(coreFacade.getSnippetList().getSnippets()));
 
-        titleProperty.addListener((o, oldValue, newValue) -> {
+        searchTermProperty.addListener((o, oldValue, newValue) -> {
             // Filter settings are reset on the search service before each search, so only the
             // typed term narrows the results.
             FilterSettings filterSettings = new FilterSettings();
